@@ -1,0 +1,46 @@
+package de.ralrenor.sardine.impl.handler;
+
+import android.content.Context;
+
+import com.velrovik.zjg.utils.CacheUtils;
+
+import de.ralrenor.sardine.impl.SardineException;
+
+import java.io.IOException;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Stores the response body under "boxtvresult" in the cache and returns all response headers.
+ */
+public class boxTvReqResponseHandler extends ValidatingResponseHandler<Header[]> {
+
+    Context context;
+
+    public boxTvReqResponseHandler(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Header[] handleResponse(HttpResponse response) throws IOException {
+        // Validation runs before the body is read or cached.
+        super.validateResponse(response);
+        HttpEntity entity = response.getEntity();
+        // Reading the body as UTF-8 consumes the entity, so later reads of it get nothing.
+        String boxresult = EntityUtils.toString(response.getEntity(), "utf-8");
+        CacheUtils.cacheStringData(context, "boxtvresult", boxresult);
+        response.getAllHeaders();
+        System.out.println("---DevInfoResponseHandler------entity--------->");
+        if (entity == null) {
+            StatusLine statusLine = response.getStatusLine();
+            throw new SardineException("No entity found in response",
+                    statusLine.getStatusCode(), statusLine.getReasonPhrase());
+        }
+        return response.getAllHeaders();
+    }
+
+}

@@ -1,0 +1,26 @@
+package de.ralrenor.sardine.impl.methods;
+
+import java.net.URI;
+
+import org.apache.http.client.methods.HttpRequestBase;
+
+public class boxTvReqInfo extends HttpRequestBase{
+    /**
+     * TVLISTREQ request with no headers or body; the URI is the only input.
+     */
+    public final static String METHOD_NAME = "TVLISTREQ";
+
+    public boxTvReqInfo(URI sourceUrl) {
+        setURI(sourceUrl);
+    }
+
+    public boxTvReqInfo(String sourceUrl) {
+        this(URI.create(sourceUrl));
+
+    }
+
+    @Override
+    public String getMethod() {
+        return METHOD_NAME;
+    }
+}
