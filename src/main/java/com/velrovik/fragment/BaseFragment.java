@@ -8,10 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velrovik.utils.CacheUtils;
-import com.velrovik.utils.Constants;
-import com.velrovik.utils.LanIP;
-import com.velrovik.utils.Uuid;
+import com.velrovik.zjg.utils.CacheUtils;
+import com.velrovik.zjg.utils.Constants;
+import com.velrovik.zjg.utils.LanIP;
+import com.velrovik.zjg.utils.Uuid;
 
 import de.ralrenor.sardine.Sardine;
 import de.ralrenor.sardine.SardineFactory;

@@ -16,9 +16,11 @@ import android.widget.RadioGroup;
 import com.velrovik.fragment.cloud.MovieCloudFragment;
 import com.velrovik.fragment.cloud.OtherCloudFragment;
 import com.velrovik.fragment.cloud.TvCloudFragment;
-import com.velrovik.utils.AnimRotation;
-import com.velrovik.utils.RotateAnimation;
+import com.velrovik.zjg.utils.AnimRotation;
+import com.velrovik.zjg.utils.RotateAnimation;
 import com.velrovik.view.NoScrollViewPager;
+import com.velrovik.zjg.ui.fragment.EaraMovieFragment;
+import com.velrovik.zjg.ui.fragment.EaraTvFragment;
 import com.velrovik.zjg.R;
 
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ public class FirstFragment extends Fragment implements RadioGroup.OnCheckedChang
     private int mCurrentTab;
     private NoScrollViewPager mPager;
 
-    private List<BaseFragment> mPagerDatas;
+    private List<com.velrovik.zjg.ui.fragment.BaseFragment> mPagerDatas;
 
     private RadioGroup mRadioGroup;
 
@@ -104,7 +106,7 @@ public class FirstFragment extends Fragment implements RadioGroup.OnCheckedChang
     }
 
     private void initData() {
-        mPagerDatas = new ArrayList<BaseFragment>();
+        mPagerDatas = new ArrayList<com.velrovik.zjg.ui.fragment.BaseFragment>();
         // Each page builds its root view in its constructor. Only those views go into the pager;
         // the pages are never attached as fragments.
         mPagerDatas.add(new EaraTvFragment(getActivity()));
@@ -173,7 +175,7 @@ public class FirstFragment extends Fragment implements RadioGroup.OnCheckedChang
         public Object instantiateItem(ViewGroup container, int position) {
 
             Log.d(TAG, "加载了" + position);
-            BaseFragment controller = mPagerDatas.get(position);
+            com.velrovik.zjg.ui.fragment.BaseFragment controller = mPagerDatas.get(position);
             View rootView = controller.getRootView();
             container.addView(rootView);
             // initData runs every time a page is instantiated, so a page that is destroyed and

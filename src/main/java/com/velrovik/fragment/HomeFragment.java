@@ -33,18 +33,18 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.velrovik.entity.BoxBean;
-import com.velrovik.entity.VideoImageBean;
+import com.velrovik.zjg.bean.VideoImageBean;
 import com.velrovik.service.UpdateService;
-import com.velrovik.utils.CacheUtils;
-import com.velrovik.utils.HttpGetThread;
-import com.velrovik.utils.LanIP;
-import com.velrovik.utils.LoadingProgressDialog;
-import com.velrovik.utils.StringUtil;
-import com.velrovik.utils.Tools;
-import com.velrovik.utils.Uuid;
+import com.velrovik.zjg.utils.CacheUtils;
+import com.velrovik.zjg.utils.HttpGetThread;
+import com.velrovik.zjg.utils.LanIP;
+import com.velrovik.zjg.utils.LoadingProgressDialog;
+import com.velrovik.zjg.utils.StringUtil;
+import com.velrovik.zjg.utils.Tools;
+import com.velrovik.zjg.utils.Uuid;
 import com.velrovik.zjg.R;
-import com.velrovik.zjg.VideoDetailActivity2;
-import com.velrovik.zjg.VideoDetailActivity3;
+import com.velrovik.zjg.ui.activity.BoxVideoDetailActivity;
+import com.velrovik.zjg.ui.activity.VideoDetailActivity;
 import com.velrovik.zjg.WebViewActivity;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -484,7 +484,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 				                    isRead = 0;
 				                }				           
 				          
-				                list.get(i).setRead(isRead);
+				                list.get(i).setSubState(isRead);
 				                
 				             }
 					   }
@@ -511,7 +511,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 								    // The tapped position is cached so that a later status refresh
 								    // can restore the selection.
 								    CacheUtils.cacheIntData(getActivity(), "lastid", position);
-								    Intent intent=new Intent(getActivity(),VideoDetailActivity3.class);
+								    Intent intent=new Intent(getActivity(),VideoDetailActivity.class);
 									CacheUtils.cacheStringData(getActivity(), "videoid", list.get(position).id);	
 									CacheUtils.cacheStringData(getActivity(), "videotype", list.get(position).type);
 									CacheUtils.cacheStringData(getActivity(), "poster", list.get(position).videoIconUrl);
@@ -550,7 +550,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 					                    isRead = 0;
 					                }
 					                
-					                list.get(i).setRead(isRead);
+					                list.get(i).setSubState(isRead);
 					             }
 							 }
 						} catch (JSONException e) {
@@ -575,7 +575,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 								int position, long id) {
 								     
 							      CacheUtils.cacheIntData(getActivity(), "lastid", position);
-								  Intent intent=new Intent(getActivity(),VideoDetailActivity3.class);
+								  Intent intent=new Intent(getActivity(),VideoDetailActivity.class);
 									CacheUtils.cacheStringData(getActivity(), "videoid", list.get(position).id);
 									CacheUtils.cacheStringData(getActivity(), "videotype", list.get(position).type);
 									CacheUtils.cacheStringData(getActivity(), "poster", list.get(position).videoIconUrl);
@@ -641,7 +641,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 									int position, long id) {
 							Intent intent = new Intent(
 									getActivity(),
-									VideoDetailActivity2.class);
+									BoxVideoDetailActivity.class);
 							if (null != boxdirector
 									&& !"".equals(boxdirector)) {
 								intent.putExtra("boxdirector", boxdirector);
@@ -786,10 +786,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			   }
 				// The visibility of both icons is set on every bind, so a recycled view does not
 				// keep the state of its last item.
-				if(list.get(position).isRead() == 2){
+				if(list.get(position).getSubState() == 2){
 					viewHolder.downloading.setVisibility(View.GONE);
 					viewHolder.ivSmall.setVisibility(View.VISIBLE);
-				}else if(list.get(position).isRead() == 1){
+				}else if(list.get(position).getSubState() == 1){
 								
 						viewHolder.downloading.setVisibility(View.VISIBLE);
 						viewHolder.ivSmall.setVisibility(View.GONE);

@@ -36,16 +36,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrovik.adapter.GvTagAdapter;
-import com.velrovik.adapter.HotSerachGvTagAdapter;
-import com.velrovik.utils.CacheUtils;
-import com.velrovik.utils.DisplayUtil;
-import com.velrovik.utils.HttpGetThread;
-import com.velrovik.utils.StringUtil;
-import com.velrovik.utils.Uuid;
+import com.velrovik.zjg.adapter.GvTagAdapter;
+import com.velrovik.zjg.adapter.HotSerachGvTagAdapter;
+import com.velrovik.zjg.utils.CacheUtils;
+import com.velrovik.zjg.utils.DisplayUtil;
+import com.velrovik.zjg.utils.HttpGetThread;
+import com.velrovik.zjg.utils.StringUtil;
+import com.velrovik.zjg.utils.Uuid;
 import com.velrovik.zjg.R;
 import com.velrovik.zjg.SearchDetailActivity;
-import com.velrovik.zjg.SearchDetailActivity2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -382,7 +381,7 @@ public class SearchFragment extends Fragment{
                 {
                     InputMethodManager m =(InputMethodManager) etSearch.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     m.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    Intent intent=new Intent(getActivity(),SearchDetailActivity2.class);
+                    Intent intent=new Intent(getActivity(),com.velrovik.zjg.ui.activity.SearchDetailActivity.class);
                     intent.putExtra("key", etSearch.getText().toString());
                     startActivity(intent);
                 }

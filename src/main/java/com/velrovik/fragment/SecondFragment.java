@@ -23,18 +23,18 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.velrovik.entity.VideoImageBean;
+import com.velrovik.zjg.bean.VideoImageBean;
 import com.velrovik.fragment.home.TvFragment;
-import com.velrovik.utils.CacheUtils;
-import com.velrovik.utils.HttpGetThread;
-import com.velrovik.utils.StringUtil;
-import com.velrovik.utils.Uuid;
+import com.velrovik.zjg.utils.CacheUtils;
+import com.velrovik.zjg.utils.HttpGetThread;
+import com.velrovik.zjg.utils.StringUtil;
+import com.velrovik.zjg.utils.Uuid;
 import com.velrovik.view.GridScrollView;
 import com.velrovik.view.HorizontalListView;
 import com.velrovik.view.NoSViewPager;
 import com.velrovik.view.PullToRefreshView;
 import com.velrovik.zjg.R;
-import com.velrovik.zjg.TvDetailActivity;
+import com.velrovik.zjg.ui.activity.TvDetailActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -69,7 +69,7 @@ public class SecondFragment extends BaseFragment implements PullToRefreshView.On
 	private static final String TV_LEBEL="tv_lebel";
 	private static final String TV_YEAR="tv_year";
 	protected static final int REQUEST_EARE_SUCCESS = 100;//列表地区的标志
-	private LinearLayout tv_menu_list;// 菜单布局
+	private FrameLayout tv_menu_list;// 菜单布局
 	private List<VideoImageBean> mList = new ArrayList<VideoImageBean>();// 新建图片加标题类的对象
 	private VideoImageBean bean;// 根据json数据取值的对象
 	private ImageGridShowAdapter mGridAdapter;// 显示网格的适配器
@@ -109,8 +109,8 @@ public class SecondFragment extends BaseFragment implements PullToRefreshView.On
 				.resetViewBeforeLoading(true)
 				.displayer(new FadeInBitmapDisplayer(500)).build();
 		
-		tv_menu_list = (LinearLayout) view.findViewById(R.id.tv_menu_list);//下拉框布局
-		tv_menu_grid=(PullToRefreshView) view.findViewById(R.id.tv_menu_grid);
+		tv_menu_list = (FrameLayout) view.findViewById(R.id.tv_menu_list);//下拉框布局
+		tv_menu_grid=(PullToRefreshView) view.findViewById(R.id.tv_menu_refresh);// the panel tv_menu_grid holds it
 
 		mPager = (NoSViewPager) view.findViewById(R.id.tv_eara_pager);
 		mIndicator = (TabPageIndicator) view
@@ -380,7 +380,7 @@ public class SecondFragment extends BaseFragment implements PullToRefreshView.On
 						}
 						//添加标签项
 					tv_menu_list.setVisibility(View.VISIBLE);
-					tv_menu_grid.setVisibility(View.GONE);
+					view.findViewById(R.id.tv_menu_grid).setVisibility(View.GONE);
 					mIndicator.setVisibility(View.VISIBLE);
 					mIndicator.setViewPager(mPager, 0);
 					mIndicator.notifyDataSetChanged();
@@ -403,7 +403,7 @@ public class SecondFragment extends BaseFragment implements PullToRefreshView.On
 					}else{
 						earaSeletAdapter_3.notifyDataSetChanged();
 					}
-					tv_menu_grid.setVisibility(View.VISIBLE);
+					view.findViewById(R.id.tv_menu_grid).setVisibility(View.VISIBLE);
 					tv_menu_list.setVisibility(View.GONE);
 					getVedioImgInfo(0,"all","all","all");
 					}

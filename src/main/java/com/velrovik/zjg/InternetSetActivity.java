@@ -19,11 +19,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrovik.adapter.SsidAdapter;
-import com.velrovik.entity.WiFiBean;
-import com.velrovik.utils.Constants;
-import com.velrovik.utils.LanIP;
-import com.velrovik.utils.PullXML;
+import com.velrovik.zjg.adapter.SsidAdapter;
+import com.velrovik.zjg.bean.WiFiBean;
+import com.velrovik.zjg.utils.Constants;
+import com.velrovik.zjg.utils.LanIP;
+import com.velrovik.zjg.utils.PullXML;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 

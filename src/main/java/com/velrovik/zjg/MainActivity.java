@@ -86,7 +86,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		boxInfoThread = new BoxInfoThread(handler, this);
 		
 		//获取局域网ip
-		String wifiway = boxInfoThread.getWifi();
+		String wifiway = lanIP = boxInfoThread.getWifi();
 		//获取sardine对象
 		sardine = SardineFactory.begin();
 		
@@ -183,6 +183,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				CacheUtils.cacheStringData(MainActivity.this, "boxid", boxid);
 				break;
 			case BOX_VERSION:
+				map = (HashMap<String, String>) msg.obj;
 				CurFirmwareVer = (String) map.get("CurFirmwareVer");
 				NewFirmwareVer = (String) map.get("NewFirmwareVer");
 
@@ -381,7 +382,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				//获取缓存的盒子id
 				String box_id = CacheUtils.getStringData(context, "boxid", "");
 				//判断当前是否连接在盒子的wifi上
-				if (LanIP.getWifiWay(context).contains("http://10.10.10.254")) {
+				if (LanIP.getWifiWay(context).contains(Constants.boxAddress)) {
 					if("".equals(box_id)){
 						//重新获取wifi的ip
 						String wifiway = boxInfoThread.getWifi();

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrovik.entity.DownLoadBean;
-import com.velrovik.utils.CacheUtils;
-import com.velrovik.utils.LanIP;
+import com.velrovik.zjg.utils.CacheUtils;
+import com.velrovik.zjg.utils.LanIP;
 import com.velrovik.view.ListViewCompat;
 import com.velrovik.view.LoadingDialog;
 import com.velrovik.view.SlideView;

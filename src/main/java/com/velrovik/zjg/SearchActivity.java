@@ -34,13 +34,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrovik.adapter.GvTagAdapter;
-import com.velrovik.adapter.HotSerachGvTagAdapter;
-import com.velrovik.utils.CacheUtils;
-import com.velrovik.utils.DisplayUtil;
-import com.velrovik.utils.HttpGetThread;
-import com.velrovik.utils.StringUtil;
-import com.velrovik.utils.Uuid;
+import com.velrovik.zjg.adapter.GvTagAdapter;
+import com.velrovik.zjg.adapter.HotSerachGvTagAdapter;
+import com.velrovik.zjg.utils.CacheUtils;
+import com.velrovik.zjg.utils.DisplayUtil;
+import com.velrovik.zjg.utils.HttpGetThread;
+import com.velrovik.zjg.utils.StringUtil;
+import com.velrovik.zjg.utils.Uuid;
+import com.velrovik.zjg.ui.activity.VideoDetailActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -311,7 +312,7 @@ public class SearchActivity extends Activity {
 					        	saveSearch("searchhistory", etSearch);
 					        	code = ((HashMap<String, Object>)list1.get(position)).get("code").toString();
 					        	type = ((HashMap<String, Object>)list1.get(position)).get("type").toString();
-					        	Intent intent = new Intent(SearchActivity.this,VideoDetailActivity3.class);
+					        	Intent intent = new Intent(SearchActivity.this,VideoDetailActivity.class);
 					        	// The video is handed over through CacheUtils under "videoid" and
 					        	// "videotype", not through intent extras.
 					        	CacheUtils.cacheStringData(SearchActivity.this, "videoid", code);

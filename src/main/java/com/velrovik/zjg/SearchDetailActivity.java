@@ -16,11 +16,13 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velrovik.adapter.SearchAdapter;
-import com.velrovik.entity.VideoImageBean;
-import com.velrovik.utils.CacheUtils;
-import com.velrovik.utils.HttpGetThread;
-import com.velrovik.utils.StringUtil;
+import com.velrovik.zjg.adapter.SearchAdapter;
+import com.velrovik.zjg.bean.VideoImageBean;
+import com.velrovik.zjg.utils.CacheUtils;
+import com.velrovik.zjg.utils.HttpGetThread;
+import com.velrovik.zjg.utils.StringUtil;
+import com.velrovik.zjg.ui.activity.TvDetailActivity;
+import com.velrovik.zjg.ui.activity.VideoDetailActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,11 +108,11 @@ public class SearchDetailActivity extends Activity {
 			        	code = searchlist.get(position).id.toString();
 			        	type = searchlist.get(position).type.toString();
 			        	Intent intent = null;
-			        	// The type chooses the screen: "movie" opens VideoDetailActivity3 and "tv"
+			        	// The type chooses the screen: "movie" opens VideoDetailActivity and "tv"
 			        	// opens TvDetailActivity. Either way the id and type are passed through
 			        	// CacheUtils.
 			        	if(type.equals("movie")){
-			        		intent = new Intent(SearchDetailActivity.this,VideoDetailActivity3.class);
+			        		intent = new Intent(SearchDetailActivity.this,VideoDetailActivity.class);
 			        		CacheUtils.cacheStringData(SearchDetailActivity.this, "videoid", code);
 			        		CacheUtils.cacheStringData(SearchDetailActivity.this, "videotype", type);
 			        	}else if(type.equals("tv")){

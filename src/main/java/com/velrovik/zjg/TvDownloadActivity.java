@@ -21,13 +21,14 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.velrovik.logic.LocalCmdConst;
-import com.velrovik.logic.TvDownLoadLogic;
-import com.velrovik.utils.CacheUtils;
-import com.velrovik.utils.LanIP;
-import com.velrovik.utils.Uuid;
+import com.velrovik.zjg.logic.LocalCmdConst;
+import com.velrovik.zjg.logic.TvDownLoadLogic;
+import com.velrovik.zjg.utils.CacheUtils;
+import com.velrovik.zjg.utils.LanIP;
+import com.velrovik.zjg.utils.Uuid;
 import com.velrovik.zjg.mgr.IUiObserver;
 import com.velrovik.zjg.mgr.UiObserverManager;
+import com.velrovik.zjg.ui.activity.LoginActivity;
 
 import de.ralrenor.sardine.Sardine;
 import de.ralrenor.sardine.SardineFactory;
@@ -261,7 +262,7 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 		map.put("cloudboxid", boxid);
 		Uuid uuid=new Uuid();
 		map.put("client_id", uuid.id(this));
-		TvDownLoadLogic.getInstance().getTvStatus(this, map);
+		TvDownLoadLogic.getInstance().getTvStatus(REQUEST_STATE_SUCCESS, this, map);
 	}
 	/**
 	 * 提交所选剧集的下载请求
@@ -280,7 +281,7 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 			// client_id here is the JPush registration ID, while getTvStatus sends the Uuid id.
 			param.put("client_id", JPushInterface.getRegistrationID(this));
 			param.put("code",videoid );
-			TvDownLoadLogic.getInstance().DownInfo(this, param);
+			TvDownLoadLogic.getInstance().DownInfo(SUGGEST_DOWNLOAD_SUCCESS, this, param);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -38,11 +38,11 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrovik.entity.ScreenBean;
-import com.velrovik.utils.CacheUtils;
-import com.velrovik.utils.Constants;
-import com.velrovik.utils.DensityUtil;
-import com.velrovik.utils.StringUtil;
+import com.velrovik.zjg.bean.ScreenBean;
+import com.velrovik.zjg.utils.CacheUtils;
+import com.velrovik.zjg.utils.Constants;
+import com.velrovik.zjg.utils.DensityUtil;
+import com.velrovik.zjg.utils.StringUtil;
 import com.velrovik.view.HorizontalListView;
 import com.velrovik.zjg.impl.OnClickOrientationListener;
 

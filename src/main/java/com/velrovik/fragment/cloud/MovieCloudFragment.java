@@ -24,10 +24,10 @@ import android.widget.Toast;
 
 import com.velrovik.entity.BoxBean;
 import com.velrovik.fragment.BaseFragment;
-import com.velrovik.utils.CacheUtils;
-import com.velrovik.utils.LanIP;
+import com.velrovik.zjg.utils.CacheUtils;
+import com.velrovik.zjg.utils.LanIP;
 import com.velrovik.zjg.R;
-import com.velrovik.zjg.VideoDetailActivity2;
+import com.velrovik.zjg.ui.activity.BoxVideoDetailActivity;
 import com.velrovik.zjg.widget.ImageLoadHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -262,7 +262,7 @@ public class MovieCloudFragment extends BaseFragment {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							Intent intent = new Intent(mContext,
-									VideoDetailActivity2.class);
+									BoxVideoDetailActivity.class);
 							// 导演
 							if (boxdirector != null && !"".equals(boxdirector)) {
 								intent.putExtra("boxdirector", boxdirector);

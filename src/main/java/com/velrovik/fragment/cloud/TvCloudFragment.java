@@ -24,9 +24,9 @@ import android.widget.Toast;
 
 import com.velrovik.entity.BoxBean;
 import com.velrovik.fragment.BaseFragment;
-import com.velrovik.utils.CacheUtils;
-import com.velrovik.utils.LanIP;
-import com.velrovik.zjg.BoxTvDeleteActivity;
+import com.velrovik.zjg.utils.CacheUtils;
+import com.velrovik.zjg.utils.LanIP;
+import com.velrovik.zjg.ui.activity.BoxTvDeleteActivity;
 import com.velrovik.zjg.R;
 import com.velrovik.zjg.VideoDetailActivity4;
 import com.velrovik.zjg.widget.ImageLoadHelper;

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -33,22 +34,22 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.velrovik.entity.VideoImageBean;
+import com.velrovik.zjg.bean.VideoImageBean;
 import com.velrovik.fragment.BaseFragment;
 import com.velrovik.service.UpdateService;
-import com.velrovik.utils.CacheUtils;
-import com.velrovik.utils.Constants;
-import com.velrovik.utils.HttpGetThread;
-import com.velrovik.utils.ImageBlurUtils;
-import com.velrovik.utils.LanIP;
-import com.velrovik.utils.NetworkUitls;
-import com.velrovik.utils.StringUtil;
-import com.velrovik.utils.Tools;
-import com.velrovik.utils.Uuid;
+import com.velrovik.zjg.utils.CacheUtils;
+import com.velrovik.zjg.utils.Constants;
+import com.velrovik.zjg.utils.HttpGetThread;
+import com.velrovik.zjg.utils.ImageBlurUtils;
+import com.velrovik.zjg.utils.LanIP;
+import com.velrovik.zjg.utils.NetworkUitls;
+import com.velrovik.zjg.utils.StringUtil;
+import com.velrovik.zjg.utils.Tools;
+import com.velrovik.zjg.utils.Uuid;
 import com.velrovik.view.DetialGallery;
-import com.velrovik.zjg.LoginActivity;
+import com.velrovik.zjg.ui.activity.LoginActivity;
 import com.velrovik.zjg.R;
-import com.velrovik.zjg.VideoDetailActivity3;
+import com.velrovik.zjg.ui.activity.VideoDetailActivity;
 import com.velrovik.zjg.WebViewActivity;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -205,7 +206,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 								reason = 0;
 							}
 
-							list.get(i).setRead(reason);
+							list.get(i).setSubState(reason);
 
 						}
 						
@@ -235,7 +236,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 						
 						CacheUtils.cacheIntData(mContext, "lastid", position);
 						
-						Intent intent=new Intent(mContext,VideoDetailActivity3.class);
+						Intent intent=new Intent(mContext,VideoDetailActivity.class);
 						CacheUtils.cacheStringData(mContext, "videoid", list.get(position).id);
 						CacheUtils.cacheStringData(mContext, "videotype", list.get(position).type);
 						CacheUtils.cacheStringData(mContext, "poster", list.get(position).videoIconUrl);
@@ -269,7 +270,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 								reason = 0;
 							}
 
-							list.get(i).setRead(reason);
+							list.get(i).setSubState(reason);
 
 						}
 					}
@@ -296,7 +297,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 						
 						CacheUtils.cacheIntData(mContext, "lastid", position);
 						
-						Intent intent=new Intent(mContext,VideoDetailActivity3.class);
+						Intent intent=new Intent(mContext,VideoDetailActivity.class);
 						CacheUtils.cacheStringData(mContext, "videoid", list.get(position).id);
 						CacheUtils.cacheStringData(mContext, "videotype", list.get(position).type);
 						CacheUtils.cacheStringData(mContext, "poster", list.get(position).videoIconUrl);
@@ -489,7 +490,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 		if(position == 0){//当前是第一张展示
 			//直接获取当前背景
 			@SuppressWarnings("deprecation")
-			Drawable drawable = ImageBlurUtils.fastblur(ImageLoader.getInstance().loadImageSync(bean.videoIconUrl), 50);
+			Drawable drawable = new BitmapDrawable(mContext.getResources(), ImageBlurUtils.fastblur(ImageLoader.getInstance().loadImageSync(bean.videoIconUrl), 50));
 			bgMap.put(bean.id, drawable);
 			return;
 		}
@@ -499,7 +500,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 				@Override
 				public void run() {
 					@SuppressWarnings("deprecation")
-					Drawable drawable =  ImageBlurUtils.fastblur(ImageLoader.getInstance().loadImageSync(bean.videoIconUrl), 50);
+					Drawable drawable =  new BitmapDrawable(mContext.getResources(), ImageBlurUtils.fastblur(ImageLoader.getInstance().loadImageSync(bean.videoIconUrl), 50));
 					bgMap.put(bean.id, drawable);
 				}
 			}).start();
@@ -640,7 +641,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 				final String title=videoImageBean.videoTitle;
 				final String slogan=videoImageBean.slogan;
 				String grade=videoImageBean.grade;
-				final int down_state=videoImageBean.isRead();
+				final int down_state=videoImageBean.getSubState();
 				
 				if(down_state==0){
 					viewHolder.downloadpic.setImageResource(R.drawable.downloadedpic);

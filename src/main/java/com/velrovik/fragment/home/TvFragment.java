@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -26,18 +27,18 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.velrovik.entity.VideoImageBean;
+import com.velrovik.zjg.bean.VideoImageBean;
 import com.velrovik.fragment.BaseFragment;
-import com.velrovik.utils.CacheUtils;
-import com.velrovik.utils.HttpGetThread;
-import com.velrovik.utils.ImageBlurUtils;
-import com.velrovik.utils.LanIP;
-import com.velrovik.utils.NetworkUitls;
-import com.velrovik.utils.StringUtil;
-import com.velrovik.utils.Uuid;
+import com.velrovik.zjg.utils.CacheUtils;
+import com.velrovik.zjg.utils.HttpGetThread;
+import com.velrovik.zjg.utils.ImageBlurUtils;
+import com.velrovik.zjg.utils.LanIP;
+import com.velrovik.zjg.utils.NetworkUitls;
+import com.velrovik.zjg.utils.StringUtil;
+import com.velrovik.zjg.utils.Uuid;
 import com.velrovik.view.DetialGallery;
 import com.velrovik.zjg.R;
-import com.velrovik.zjg.TvDetailActivity;
+import com.velrovik.zjg.ui.activity.TvDetailActivity;
 import com.velrovik.zjg.TvDownloadActivity;
 import com.velrovik.zjg.WebViewActivity;
 import com.velrovik.zjg.widget.ImageLoadHelper;
@@ -367,8 +368,8 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
             bgMap.clear();
         }
         if (position == 0) {
-            Drawable drawable = ImageBlurUtils.fastblur(ImageLoader
-                    .getInstance().loadImageSync(bean.videoIconUrl), 50);
+            Drawable drawable = new BitmapDrawable(mContext.getResources(), ImageBlurUtils.fastblur(ImageLoader
+                    .getInstance().loadImageSync(bean.videoIconUrl), 50));
             bgMap.put(bean.id, drawable);
         } else {
             if (!bgMap.containsKey(bean.id)) {
@@ -377,8 +378,8 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
                     @SuppressWarnings("deprecation")
                     @Override
                     public void run() {
-                        Drawable drawable = ImageBlurUtils.fastblur(ImageLoader
-                                .getInstance().loadImageSync(bean.videoIconUrl), 50);
+                        Drawable drawable = new BitmapDrawable(mContext.getResources(), ImageBlurUtils.fastblur(ImageLoader
+                                .getInstance().loadImageSync(bean.videoIconUrl), 50));
                         bgMap.put(bean.id, drawable);
                     }
                 }).start();

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.velrovik.utils.Constants;
+import com.velrovik.zjg.utils.Constants;
 import com.velrovik.zjg.R;
 import com.umeng.socialize.utils.Log;
 

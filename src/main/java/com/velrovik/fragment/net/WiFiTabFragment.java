@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.velrovik.utils.Constants;
-import com.velrovik.utils.LanIP;
-import com.velrovik.utils.StringUtils;
+import com.velrovik.zjg.utils.Constants;
+import com.velrovik.zjg.utils.LanIP;
+import com.velrovik.zjg.utils.StringUtils;
 import com.velrovik.zjg.R;
 import com.umeng.socialize.utils.Log;
 

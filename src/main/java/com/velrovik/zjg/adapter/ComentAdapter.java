@@ -15,7 +15,6 @@ import com.velrovik.zjg.R;
 import com.velrovik.zjg.bean.CommentBean;
 import com.velrovik.zjg.utils.CacheUtils;
 import com.velrovik.zjg.utils.DateFormates;
-import com.velrovik.zjg.utils.RelativeDateFormat;
 import com.velrovik.zjg.widget.ImageLoadHelper;
 
 import java.util.Date;
@@ -89,7 +88,7 @@ public class ComentAdapter extends BaseAdapter{
 			viewHolder.nickNameTv.setText(comentlist.get(position).nickname);
 			//--------------------- 时间格式的处理-----------------------------
 			Date date=DateFormates.stringToDate(comentlist.get(position).coment_time);
-			String time=RelativeDateFormat.format(date);
+			String time=DateFormates.getTimeFormatText(date);
 			viewHolder.ComentTimeTv.setText(time);
 			viewHolder.CommentContentTv.setText(comentlist.get(position).comment_content);
 			return convertView;

@@ -41,7 +41,7 @@ public class BoxInfoThread {
 	public String getWifi() {
 		wifiway = LanIP.getWifiWay(context);
 		Constants.host = wifiway+"/webdav/";
-		if (wifiway.contains("http://10.10.10.254")) {
+		if (wifiway.contains(Constants.boxAddress)) {
 
 		}
 		return wifiway;

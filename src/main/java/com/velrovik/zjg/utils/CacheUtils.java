@@ -108,7 +108,7 @@ public class CacheUtils {
 		sp.commit();
 	}
 
-	public static float getLongData(Context context, String key, long defValue) {
+	public static long getLongData(Context context, String key, long defValue) {
 		if (mpreferences == null)
 			mpreferences = context.getSharedPreferences("cloudbox_client", Activity.MODE_PRIVATE);
 		return mpreferences.getLong(key, defValue);

@@ -22,6 +22,9 @@ public class Constants {
 	
 	public static String host = "http://192.168.1.1";
 
+	/** The box's address on its own Wi-Fi; runs point it elsewhere with -Dbox.address. */
+	public static final String boxAddress = System.getProperty("box.address", "http://10.10.10.254");
+
 	public static final String HTTP_REQUEST = "http://api.example";
 	public static final String HTTP_REQUEST_API = "http://api.example";
 	

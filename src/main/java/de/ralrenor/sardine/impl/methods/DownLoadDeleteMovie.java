@@ -1,6 +1,6 @@
 package de.ralrenor.sardine.impl.methods;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.URI;
 
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
@@ -17,7 +17,7 @@ public class DownLoadDeleteMovie extends HttpEntityEnclosingRequestBase {
         try {
             // A null episode makes StringEntity throw IllegalArgumentException.
             setEntity(new StringEntity(episode, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             // UTF-8 is always supported, so this branch is not expected to run.
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package de.ralrenor.sardine.impl.methods;
 
-import com.umeng.socialize.utils.Log;
+import android.util.Log;
 
 import java.net.URI;
 

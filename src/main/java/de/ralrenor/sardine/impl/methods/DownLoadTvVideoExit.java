@@ -1,6 +1,6 @@
 package de.ralrenor.sardine.impl.methods;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.URI;
 
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
@@ -20,7 +20,7 @@ public class DownLoadTvVideoExit extends HttpEntityEnclosingRequestBase{
         try {
             // A null episode makes StringEntity throw IllegalArgumentException.
             setEntity(new StringEntity(episode,"UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         setURI(sourceUrl);

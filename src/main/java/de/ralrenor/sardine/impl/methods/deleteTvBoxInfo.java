@@ -1,6 +1,6 @@
 package de.ralrenor.sardine.impl.methods;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.URI;
 
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
@@ -21,7 +21,7 @@ public class deleteTvBoxInfo  extends HttpEntityEnclosingRequestBase {
         try {
             // A null code makes StringEntity throw IllegalArgumentException.
             setEntity(new StringEntity(code, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         setURI(sourceUrl);

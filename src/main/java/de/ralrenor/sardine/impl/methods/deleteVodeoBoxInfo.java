@@ -1,6 +1,6 @@
 package de.ralrenor.sardine.impl.methods;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.URI;
 
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
@@ -22,7 +22,7 @@ public class deleteVodeoBoxInfo extends HttpEntityEnclosingRequestBase {
                 // A null code makes StringEntity throw IllegalArgumentException. UTF-8 is always
                 // available, so the catch is not expected to run.
                 setEntity(new StringEntity(code,  "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
             setURI(sourceUrl);

@@ -1,0 +1,13 @@
+package stub;
+
+import java.util.List;
+
+/** A download the portal took for one box, waiting for the box to pull it (NOTIFYTASKGET). */
+public class Order {
+	/** "movie" or "tv". */
+	public String type;
+	public String code;
+	public String title;
+	/** Episode numbers for a series; empty for a movie. */
+	public List<Integer> episodes;
+}
