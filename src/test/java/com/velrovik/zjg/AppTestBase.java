@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -63,6 +64,8 @@ public abstract class AppTestBase {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
 		shadowOf(cm).setActiveNetworkInfo(info);
+		// The system keeps the last connectivity change sticky; receivers get it when they register.
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** Runs the main looper until the condition holds (worker threads answer meanwhile), 15 s at most. */
