@@ -16,8 +16,6 @@ public class VideoImageBean {
 	/** TV only: subscribe state (0/1), 2 = complete. */
 	public int subState;
 	public int maxEpisode;
-	/** Used by the older screens only. */
-	public boolean read;
 
 	public String getId() {
 		return id;
@@ -45,13 +43,5 @@ public class VideoImageBean {
 
 	public int getMaxEpisode() {
 		return maxEpisode;
-	}
-
-	public boolean isRead() {
-		return read;
-	}
-
-	public void setRead(boolean read) {
-		this.read = read;
 	}
 }
