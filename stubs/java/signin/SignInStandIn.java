@@ -13,6 +13,6 @@ public class SignInStandIn {
 	/** Returns { access_token, uid } for the provider. */
 	public static String[] signIn(int provider) {
 		return provider == QQ ? new String[] { "qq-token-1", "qq-uid-1" }
-				: new String[] { "wx-token-1", "wx-uid-1" };
+				: new String[] { "wx-token-2", "wx-uid-2" };
 	}
 }

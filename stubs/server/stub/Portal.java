@@ -178,6 +178,11 @@ public class Portal {
 		return l;
 	}
 
+	/** Sets the versionCode /app/latest offers. */
+	public synchronized void appVersionCode(int code) {
+		d.appVersion.addProperty("versionCode", code);
+	}
+
 	/** Titles sent to /search_video. */
 	public synchronized List<String> searches() {
 		return new ArrayList<String>(searches);

@@ -7,6 +7,7 @@ package com.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -16,9 +17,12 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		super(context, attrs);
 	}
 
+	/** As in the library, the list holds its loading header as a header view: items start at position 1. */
 	@Override
 	protected ListView createRefreshableView(Context context) {
-		return new ListView(context);
+		ListView lv = new ListView(context);
+		lv.addHeaderView(new FrameLayout(context), null, false);
+		return lv;
 	}
 
 	public void setAdapter(ListAdapter adapter) {
