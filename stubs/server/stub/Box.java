@@ -128,6 +128,21 @@ public class Box {
 		return bad;
 	}
 
+	// ---- state for the tests' assertions
+
+	public synchronized String firmware() {
+		return s.firmwareCurrent;
+	}
+
+	public synchronized String upstreamSsid() {
+		return s.upstreamSsid;
+	}
+
+	/** No movies, series or tasks. */
+	public synchronized boolean diskEmpty() {
+		return s.movies.isEmpty() && s.tv.isEmpty() && s.tasks.isEmpty();
+	}
+
 	static Response failed() {
 		return new Response().header("Status", "Failed");
 	}
@@ -164,7 +179,7 @@ public class Box {
 		return failed();
 	}
 
-	String password(String type) {
+	public synchronized String password(String type) {
 		return "MANAGE".equals(type) ? s.adminPassword : "WIFI".equals(type) ? s.wifiPassword : null;
 	}
 
