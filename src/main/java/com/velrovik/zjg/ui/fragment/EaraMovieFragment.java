@@ -610,6 +610,8 @@ public class EaraMovieFragment extends BaseFragment implements MyScrollView.OnSc
 					String year_tv = CacheUtils.getStringData(mContext, MOVIE_YEAR, "all");
 
 					clear_flag = true;
+					// each choice restarts the footer paging
+					q = 0;
 
 					// Only one choice per row stays marked. Every stored state is reset before the
 					// clicked position, keyed by its index as a string, is recorded.

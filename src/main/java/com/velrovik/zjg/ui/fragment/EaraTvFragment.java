@@ -696,6 +696,8 @@ import org.json.JSONObject;
 					String year_tv = CacheUtils.getStringData(mContext,
 							TV_YEAR, "all");
 					clear_flag = true;
+					// each choice restarts the footer paging
+					q = 0;
 					// All recorded states are cleared before the clicked position is set, so at
 					// most one position per row is marked.
 					for (String key : states.keySet()) {

@@ -628,8 +628,8 @@ public class MovieFragment extends BaseFragment implements
 		@Override
 		public int getItemViewType(int position) {
 			
-			// 如果是最后一行用TYPE_LOAD_MORE作为加载更多的Item
-			return (getCount() - 1) == position ? TYPE_LOAD_MORE : TYPE_ITEM;
+			// 数据满11条时，最后一行用TYPE_LOAD_MORE作为加载更多的Item
+			return (getCount() - 1) == position && getCount() >= 11 ? TYPE_LOAD_MORE : TYPE_ITEM;
 		}
 
 		/**
