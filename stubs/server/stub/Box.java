@@ -128,6 +128,14 @@ public class Box {
 		return bad;
 	}
 
+	/** The box's tasks as "code/episode/status", in order (status 0 paused, 1 downloading). */
+	public synchronized List<String> tasks() {
+		List<String> l = new ArrayList<String>();
+		for (Task t : s.tasks)
+			l.add(t.code + "/" + t.episode + "/" + t.status);
+		return l;
+	}
+
 	static Response failed() {
 		return new Response().header("Status", "Failed");
 	}

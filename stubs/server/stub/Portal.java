@@ -178,6 +178,11 @@ public class Portal {
 		return l;
 	}
 
+	/** The episodes ever ordered for a box of a series (0 for a movie). */
+	public synchronized List<Integer> orderedEpisodes(String boxid, String code) {
+		return new ArrayList<Integer>(ordered(boxid, code));
+	}
+
 	/** Titles sent to /search_video. */
 	public synchronized List<String> searches() {
 		return new ArrayList<String>(searches);

@@ -6,6 +6,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,7 +19,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context) {
-		return new ListView(context);
+		ListView list = new ListView(context);
+		// the widget's loading row is the list's header, so the rows start at position 1
+		list.addHeaderView(new View(context), null, false);
+		return list;
 	}
 
 	public void setAdapter(ListAdapter adapter) {

@@ -258,7 +258,7 @@ public class MovieFragment extends BaseFragment implements
 								param.put("code", code);
 								param.put("cloudboxid", boxid);
 								param.put("user_id", userid);
-								param.put("client_id",JPushInterface.getRegistrationID(getActivity()));
+								param.put("client_id",JPushInterface.getRegistrationID(mContext));
 								// 提交请求
 								HttpPostThread postThread = new HttpPostThread(mHandler, baseuri, mContext);
 								postThread.RequestHttpClientPost(DOWNLOAD_SUCCESS, param);
