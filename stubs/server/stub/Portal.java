@@ -183,6 +183,11 @@ public class Portal {
 		d.appVersion.addProperty("versionCode", code);
 	}
 
+	/** The episodes ever ordered for a box of a series (0 for a movie). */
+	public synchronized List<Integer> orderedEpisodes(String boxid, String code) {
+		return new ArrayList<Integer>(ordered(boxid, code));
+	}
+
 	/** Titles sent to /search_video. */
 	public synchronized List<String> searches() {
 		return new ArrayList<String>(searches);
