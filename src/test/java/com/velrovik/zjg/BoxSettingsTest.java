@@ -108,9 +108,13 @@ public class BoxSettingsTest extends AppTestBase {
 	@Test
 	public void firmwareUpdateAfterCountdown() {
 		Activity me = meTab();
-		me.findViewById(R.id.bindboxRl).performClick();
+		// the tab asks the box's firmware versions on its own thread: click once they are in
+		waitFor("the firmware prompt", () -> {
+			me.findViewById(R.id.bindboxRl).performClick();
+			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+			return shown != null && "是否更新盒子固件版本？".equals(shadowOf(shown).getMessage().toString());
+		});
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("是否更新盒子固件版本？", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog countdown = ShadowDialog.getLatestDialog();
