@@ -95,6 +95,13 @@ public class MovieCloudFragment extends BaseFragment {
 						boxbean.setBoxName(obj.optString("name"));
 						boxbean.readJson(lanIP + "/webdav/sda1"
 								+ boxbean.boxName);
+						// the title comes after the row is drawn: redraw then
+						boxbean.setTitleChangeListen(new BoxBean.TitleChangeListen() {
+							@Override
+							public void titleChange(String title) {
+								mAdapter.notifyDataSetChanged();
+							}
+						});
 						boxbean.setBoxVideoPATH(obj.optString("video"));
 						boxbean.setBoxPoster(obj.optString("poster"));
 						boxbean.setTitle(obj.optString("title"));
