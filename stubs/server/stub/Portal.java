@@ -1,3 +1,4 @@
+// Part of the stand-in for the box and the portal servers, which can't be had here (see README).
 package stub;
 
 import com.google.gson.Gson;
