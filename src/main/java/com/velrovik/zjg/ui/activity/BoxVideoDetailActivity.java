@@ -8,15 +8,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velrovik.zjg.R;
+import com.velrovik.zjg.bean.BoxBean;
 
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.widget.VideoView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-
-import org.json.JSONObject;
 
 /**
  * Plays a movie stored on the box (layout box_video_detail). Extras: boxVideoPATH (the file URL),
@@ -50,32 +46,18 @@ public class BoxVideoDetailActivity extends Activity implements View.OnClickList
 			});
 			videoView.setVideoURI(Uri.parse(path));
 		}
-		final String address = getIntent().getStringExtra("boxName");
+		String address = getIntent().getStringExtra("boxName");
 		if (address != null) {
-			new Thread() {
+			// BoxBean reads the metadata file's first entry and calls back on the main thread.
+			final BoxBean meta = new BoxBean();
+			meta.setTitleChangeListen(new BoxBean.TitleChangeListen() {
 				@Override
-				public void run() {
-					try {
-						InputStream in = new URL(address).openStream();
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] buf = new byte[4096];
-						for (int n; (n = in.read(buf)) != -1;) {
-							out.write(buf, 0, n);
-						}
-						in.close();
-						final JSONObject video = new JSONObject(out.toString("UTF-8"))
-								.getJSONArray("videos").getJSONObject(0);
-						runOnUiThread(new Runnable() {
-							public void run() {
-								setText(R.id.box_video_title, "", video.optString("title"));
-								setText(R.id.box_video_slogan, "", video.optString("slogan"));
-							}
-						});
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+				public void titleChange(String title) {
+					setText(R.id.box_video_title, "", title);
+					setText(R.id.box_video_slogan, "", meta.getBoxslogon());
 				}
-			}.start();
+			});
+			meta.readJson(address);
 		}
 	}
 
