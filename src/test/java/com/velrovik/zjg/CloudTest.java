@@ -169,20 +169,72 @@ public class CloudTest extends AppTestBase {
 	}
 
 	@Test
-	public void episodeDeletion() {
-		longPressAndConfirm(cloudGallery(false, 1), 0);
+	public void reopeningAfterTheWatchedEpisodeWasDeletedPlaysTheFirst() {
+		Gallery gallery = cloudGallery(false, 1);
+		ActivityController<BoxTVDetailActivity> c = openSeries(gallery);
+		HorizontalListView episodes = (HorizontalListView) c.get().findViewById(R.id.tv_detail_juji_listView);
+		episodes.getChildAt(2).findViewById(R.id.rb).performClick();
+		assertEquals("播放第3集", ShadowToast.getTextOfLatestToast());
+		c.pause().stop().destroy();
+
+		GridView grid = deleteScreen(gallery);
+		tick(grid, 2);
+		delete(grid);
+
+		VideoView video = (VideoView) openSeries(gallery).get().findViewById(R.id.vv_video);
+		assertEquals(DISK + "/tv/tv01/m3u8/1/movie.m3u8", String.valueOf(video.getVideoURI()));
+	}
+
+	/** Long-press on the series and confirm: the delete screen's episode grid, once filled. */
+	private GridView deleteScreen(Gallery gallery) {
+		longPressAndConfirm(gallery, 0);
 		BoxTvDeleteActivity delete = follow(main, BoxTvDeleteActivity.class).get();
 		final GridView grid = (GridView) delete.findViewById(R.id.tv_delete_gridView);
 		waitFor("the episode grid", () -> grid.getChildCount() == 3);
 		assertEquals("长河往事", text(delete, R.id.item_tv_delete_title));
-		assertEquals("2", text(grid.getChildAt(1), R.id.item_tv_delete_tv));
+		return grid;
+	}
 
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.item_tv_delete_checkbox).getVisibility());
-		delete.findViewById(R.id.item_tv_delete).performClick();
-		waitFor("the deletion", () -> "删除视频成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(onDisk("/tv/tv01/m3u8/2/movie.m3u8"));
-		assertTrue(onDisk("/tv/tv01/m3u8/1/movie.m3u8"));
+	private static void tick(GridView grid, int position) {
+		grid.performItemClick(grid.getChildAt(position), position, position);
+	}
+
+	/** 删除 one ticked episode, then waits for the box's answer and the shorter grid. */
+	private static void delete(final GridView grid) {
+		final int left = grid.getCount() - 1, toasts = ShadowToast.shownToastCount();
+		grid.getRootView().findViewById(R.id.item_tv_delete).performClick();
+		waitFor("the deletion", () -> ShadowToast.shownToastCount() > toasts && grid.getChildCount() == left
+				&& "删除视频成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void episodeDeletion() {
+		GridView grid = deleteScreen(cloudGallery(false, 1));
+		assertEquals("3", text(grid.getChildAt(2), R.id.item_tv_delete_tv));
+
+		tick(grid, 2);
+		assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.item_tv_delete_checkbox).getVisibility());
+		delete(grid);
+		assertFalse(onDisk("/tv/tv01/m3u8/3/movie.m3u8"));
+		assertTrue(onDisk("/tv/tv01/m3u8/2/movie.m3u8"));
+
+		// a second delete on the same visit: the shorter grid has no tick left over
+		tick(grid, 0);
+		delete(grid);
+		assertFalse(onDisk("/tv/tv01/m3u8/1/movie.m3u8"));
+		assertTrue(onDisk("/tv/tv01/m3u8/2/movie.m3u8"));
+		assertEquals("2", text(grid.getChildAt(0), R.id.item_tv_delete_tv));
+	}
+
+	@Test
+	public void untickedEpisodeStaysAndTheTickedOnesGo() {
+		GridView grid = deleteScreen(cloudGallery(false, 1));
+		tick(grid, 0);
+		tick(grid, 2);
+		tick(grid, 2);
+		delete(grid);
+		assertFalse(onDisk("/tv/tv01/m3u8/1/movie.m3u8"));
+		assertTrue(onDisk("/tv/tv01/m3u8/2/movie.m3u8"));
 		assertTrue(onDisk("/tv/tv01/m3u8/3/movie.m3u8"));
 	}
 
@@ -194,6 +246,9 @@ public class CloudTest extends AppTestBase {
 		BoxVideoDetailActivity detail = follow(main, BoxVideoDetailActivity.class).get();
 		waitFor("the movie's metadata", () -> "铁翼".equals(text(detail, R.id.box_video_title)));
 		assertEquals("飞得比子弹更快", text(detail, R.id.box_video_slogan));
+		assertEquals("导演：J. Marsh", text(detail, R.id.box_video_director));
+		assertEquals("主演：Ray Cole,Dana Fox", text(detail, R.id.box_video_actor));
+		assertEquals("铁翼：飞得比子弹更快。", text(detail, R.id.box_video_induction));
 		VideoView video = (VideoView) detail.findViewById(R.id.box_video_view);
 		assertEquals(DISK + "/movie/mv01/movie.mp4", String.valueOf(video.getVideoURI()));
 

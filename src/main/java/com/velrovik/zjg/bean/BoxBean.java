@@ -13,6 +13,8 @@ import org.json.JSONObject;
 public class BoxBean {
 	public String boxtitle;
 	public String boxslogon;
+	public String boxdirector;
+	public String boxactor;
 	public String details;
 	public String title;
 	public String boxId;
@@ -87,9 +89,9 @@ public class BoxBean {
 	}
 
 	/**
-	 * Starts the fetch in the background and returns at once. boxtitle and boxslogon are filled
-	 * later on the worker thread, and the listener is called on the main thread when the fetch
-	 * ends.
+	 * Starts the fetch in the background and returns at once. boxtitle, boxslogon, boxdirector,
+	 * boxactor and details (the synopsis) are filled later on the worker thread, and the listener
+	 * is called on the main thread when the fetch ends.
 	 */
 	public void readJson(String tUrl) {
 		new MyBobAsynctack(tUrl).execute();
@@ -130,6 +132,9 @@ public class BoxBean {
 					// optString gives an empty string for a missing key instead of throwing.
 					boxtitle = obj3.optString("title");
 					boxslogon = obj3.optString("slogan");
+					boxdirector = obj3.optString("director");
+					boxactor = obj3.optString("actor");
+					details = obj3.optString("synopsis");
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();

@@ -349,10 +349,10 @@ public class BoxTVDetailActivity extends Activity implements OnClickListener,
 						 tv_detail_juji_listView = (HorizontalListView) findViewById(R.id.tv_detail_juji_listView);
 						 mEAdapter = new EpisodeAdapter(list, BoxTVDetailActivity.this);
 						 tv_detail_juji_listView.setAdapter(mEAdapter); 
-						 // The saved index is a position in the sorted list and must be smaller
-						 // than its size. The default 0 picks the lowest episode number.
+						 // The saved index is a position in the sorted list. The default 0, also
+						 // taken when that episode has since been deleted, picks the lowest one.
 						 int postion = CacheUtils.getIntData(BoxTVDetailActivity.this, tvname+"ep", 0);
-						 x = list.get(postion);
+						 x = list.get(postion < list.size() ? postion : 0);
 						 // The cached base code is extended here. For example, base "abc" and
 						 // episode "3" give "abc/m3u8/3/movie.m3u8". onCreate cached the
 						 // unmodified base under "tvcode", and the episode click reads it back so
@@ -530,10 +530,10 @@ public class BoxTVDetailActivity extends Activity implements OnClickListener,
 			rl_title.setVisibility(View.GONE);
 			videoView.setVisibility(View.VISIBLE);
 			detailScroll.setVisibility(View.GONE);
-			// list.get needs the saved index to exist in the list, which holds entries only after
-			// BOX_TITLE has been handled.
+			// The list holds entries only after BOX_TITLE has been handled; a saved index past
+			// its end (that episode deleted) falls back to the lowest episode.
 			int postion = CacheUtils.getIntData(BoxTVDetailActivity.this, tvname+"ep", 0);
-			x = list.get(postion);
+			x = list.get(postion < list.size() ? postion : 0);
 			tv_episodeTv.setText(boxtitle+"第"+x+"集");
 			setFullScreen();
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

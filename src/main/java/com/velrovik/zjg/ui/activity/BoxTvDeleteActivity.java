@@ -271,7 +271,7 @@ public class BoxTvDeleteActivity extends Activity implements View.OnClickListene
 			initListData();
 			StringBuffer sb = new StringBuffer();
 			HashMap<Integer, String> mListmap = new HashMap<Integer, String>();
-			if (mEpisodeList.size() > 0 && click_state == true) {
+			if (mEpisodeList.size() > 0) {
 				int k = 0;
 				for (int i = mEpisodeList.size() - 1; i >= 0; i--) {
 					if (i <= mDatas.size()) {
@@ -280,6 +280,11 @@ public class BoxTvDeleteActivity extends Activity implements View.OnClickListene
 						sb.append(code + ";");
 						mDatas.remove(k);
 					}
+				}
+				// the remaining episodes move up: none of them is ticked
+				map.clear();
+				for (int i = 0; i < mDatas.size(); i++) {
+					map.put(i, false);
 				}
 				my_probar.setVisibility(View.VISIBLE);
 				new DeleteTvBoxThread(sb.toString(), id).start();

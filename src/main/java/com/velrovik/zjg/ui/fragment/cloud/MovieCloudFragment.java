@@ -161,6 +161,9 @@ public class MovieCloudFragment extends BaseFragment {
 								int position, long id) {
 							Intent intent = new Intent(mContext,
 									BoxVideoDetailActivity.class);
+							boxdirector = list.get(position).boxdirector;
+							boxactor = list.get(position).boxactor;
+							boxinduction = list.get(position).details;
 							// 影片导演
 							if (null != boxdirector
 									&& !"".equals(boxdirector)) {
