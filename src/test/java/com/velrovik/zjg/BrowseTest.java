@@ -2,6 +2,7 @@ package com.velrovik.zjg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Gallery;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -110,15 +112,23 @@ public class BrowseTest extends AppTestBase {
 	public void tappingAnItemOpensItsDetails() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final View tv = a.findViewById(R.id.tv_menu_list);
-		waitFor("the TV gallery", () -> texts(tv, R.id.videoTitle).contains("雾城疑案"));
+		waitFor("the TV gallery", () -> texts(tv, R.id.videoTitle).contains("长河往事"));
 		AdapterView<?> gallery = (AdapterView<?>) shown((ViewPager) a.findViewById(R.id.tv_eara_pager)).findViewById(R.id.gallery);
-		tap(gallery, 1);
+		tap(gallery, 0);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(TvDetailActivity.class.getName(), i.getComponent().getClassName());
 		final Activity d = Robolectric.buildActivity(TvDetailActivity.class, i).setup().get();
-		waitFor("the details", () -> text(d, R.id.detail_title).equals("雾城疑案"));
-		assertEquals("导演：周衡", text(d, R.id.detail_director));
-		assertEquals("主演：韩东,苏晴", text(d, R.id.detail_actor));
+		waitFor("the details", () -> text(d, R.id.detail_title).equals("长河往事"));
+		assertEquals("导演：陈默", text(d, R.id.detail_director));
+		assertEquals("主演：王川,李秋雁", text(d, R.id.detail_actor));
+		assertEquals("长河往事：一条河，三代人。", text(d, R.id.detail_synopsis));
+		assertEquals("共40集", text(d, R.id.detail_more));
+		// the portal's comments are rows of ComentAdapter
+		final ListView comments = (ListView) d.findViewById(R.id.detail_comments);
+		waitFor("the comments", () -> comments.getChildCount() == 2);
+		assertEquals(Arrays.asList("小鹿", "阿南"), texts(comments, R.id.tvTitle));
+		assertEquals(Arrays.asList("第一集就看哭了", "服装很用心"), texts(comments, R.id.tvContent));
+		assertTrue(texts(comments, R.id.tvTime).get(0).endsWith("年前"));
 
 		a.findViewById(R.id.main_rb_movie).performClick();
 		final ViewPager movies = (ViewPager) a.findViewById(R.id.movie_eara_pager);
@@ -129,6 +139,10 @@ public class BrowseTest extends AppTestBase {
 		final Activity m = Robolectric.buildActivity(VideoDetailActivity.class, i).setup().get();
 		waitFor("the movie details", () -> text(m, R.id.detail_title).equals("铁翼"));
 		assertEquals("类型：movie", text(m, R.id.detail_type));
+		// a title nobody commented on: the adapter's prompt
+		final ListView none = (ListView) m.findViewById(R.id.detail_comments);
+		waitFor("the empty comments", () -> none.getChildCount() == 1);
+		assertEquals(Arrays.asList("赶快成为第一个评论的人吧~"), texts(none, 0));
 
 		// offline: the network dialog instead of the details
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.velrovik.zjg.R;
+import com.velrovik.zjg.adapter.ComentAdapter;
+import com.velrovik.zjg.bean.CommentBean;
 import com.velrovik.zjg.logic.TvDetailLogic;
 import com.velrovik.zjg.mgr.IUiObserver;
 import com.velrovik.zjg.mgr.UiObserverManager;
@@ -16,15 +21,14 @@ import com.velrovik.zjg.utils.Uuid;
 import com.velrovik.zjg.widget.ImageLoadHelper;
 
 import java.util.HashMap;
-import java.util.Iterator;
+import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Details of a portal title (layout detail_video). Input: cache keys videoid, videotype, poster
  * (the list tapped last; q and lastid, its page and position, are not needed here). Asks
- * /get_detail and shows the reply's title, director, actor, type, poster and every list it holds.
+ * /get_detail and shows the reply's title, director, actor, type, poster, synopsis and comments.
  */
 abstract class PortalDetailActivity extends Activity implements IUiObserver {
 
@@ -83,22 +87,11 @@ abstract class PortalDetailActivity extends Activity implements IUiObserver {
 					v.optString("thumbnail", CacheUtils.getStringData(this, "poster", "")));
 			ImageLoadHelper.display(poster, (ImageView) findViewById(R.id.detail_poster),
 					R.drawable.defaultimg);
-			StringBuilder sb = new StringBuilder(extra(v));
-			Iterator<String> keys = v.keys();
-			while (keys.hasNext()) {
-				String key = keys.next();
-				JSONArray list = v.optJSONArray(key);
-				if (list == null) {
-					continue;
-				}
-				sb.append('\n').append(key).append("：");
-				for (int i = 0; i < list.length(); i++) {
-					Object o = list.get(i);
-					sb.append(o instanceof JSONObject ? ((JSONObject) o).optString("title", o.toString()) : o)
-							.append(' ');
-				}
-			}
-			((TextView) findViewById(R.id.detail_more)).setText(sb.toString().trim());
+			((TextView) findViewById(R.id.detail_synopsis)).setText(v.optString("synopsis"));
+			((TextView) findViewById(R.id.detail_more)).setText(extra(v).trim());
+			List<CommentBean> comments = new Gson().fromJson(v.optString("comments", "[]"),
+					new TypeToken<List<CommentBean>>() {}.getType());
+			((ListView) findViewById(R.id.detail_comments)).setAdapter(new ComentAdapter(comments, this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
