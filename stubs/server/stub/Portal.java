@@ -83,6 +83,8 @@ public class Portal {
 	private final List<String> searches = new ArrayList<String>();
 	private final List<String> cookiesIssued = new ArrayList<String>();
 	private final List<String> cookiesSeen = new ArrayList<String>();
+	/** Requests to this path get no answer, as when the network fails mid-request. */
+	private String dropped;
 
 	public Portal(File dataDir) {
 		try (Reader in = new InputStreamReader(new FileInputStream(new File(dataDir, "portal.json")),
@@ -97,6 +99,8 @@ public class Portal {
 		String cookie = r.header("Cookie");
 		cookiesSeen.add(cookie == null ? "" : cookie);
 		String p = r.path == null || r.path.isEmpty() ? "/" : r.path;
+		if (p.equals(dropped))
+			return null;
 		if (p.startsWith("/poster/") || p.startsWith("/head/"))
 			return png(p);
 		if (p.equals("/app/latest"))
@@ -179,6 +183,11 @@ public class Portal {
 		return l;
 	}
 
+	/** From now on requests to the path get no answer (null: all are answered). */
+	public synchronized void drop(String path) {
+		dropped = path;
+	}
+
 	/** Sets the versionCode /app/latest offers. */
 	public synchronized void appVersionCode(int code) {
 		d.appVersion.addProperty("versionCode", code);
@@ -211,7 +220,7 @@ public class Portal {
 		cookiesIssued.add(c);
 		JsonObject o = ok();
 		o.add("servers", d.servers);
-		return json(o).header("set-cookie", c + "; Path=/");
+		return json(o).header("Set-Cookie", c + "; Path=/");
 	}
 
 	private Response mainPage(Request r) {
@@ -391,10 +400,7 @@ public class Portal {
 	}
 
 	private Response message(JsonObject b) {
-		String content = null;
-		for (Map.Entry<String, JsonElement> e : b.entrySet())
-			if (e.getKey().trim().equals("content"))
-				content = str(b, e.getKey());
+		String content = str(b, "content");
 		if (empty(content) || content.trim().isEmpty())
 			return fail("反馈内容不能为空");
 		feedback.add(content);

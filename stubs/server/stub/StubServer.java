@@ -101,7 +101,7 @@ public class StubServer {
 		Thread.sleep(Long.MAX_VALUE);
 	}
 
-	/** One request, one answer, then the connection closes. */
+	/** One request, one answer (none when dropped), then the connection closes. */
 	static void serve(Socket socket) {
 		try {
 			InputStream in = new BufferedInputStream(socket.getInputStream());
@@ -115,6 +115,8 @@ public class StubServer {
 				e.printStackTrace();
 				response = Response.status(500, String.valueOf(e));
 			}
+			if (response == null)
+				return; // dropped: the connection closes unanswered
 			write(socket.getOutputStream(), response, "HEAD".equals(request.method));
 		} catch (IOException e) {
 			e.printStackTrace();

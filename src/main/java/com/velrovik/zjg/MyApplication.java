@@ -78,7 +78,7 @@ public class MyApplication extends Application {
 						//返回的header的值
 						String value = responseHeaders[i].getValue();
 						//在请求头中找到 set-cookie 
-						if(name.equals("set-cookie")){
+						if(name.equalsIgnoreCase("set-cookie")){
 							//获取cookie数据
 							String d = value.substring(0, value.indexOf(";"));
 							//缓存cookie

@@ -1,6 +1,7 @@
 package com.velrovik.zjg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,8 @@ import com.velrovik.zjg.ui.activity.TvDetailActivity;
 import com.velrovik.zjg.utils.CacheUtils;
 import com.velrovik.zjg.utils.Uuid;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,6 +76,15 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void loginCutOffSaysItFailed() {
+		StubServer.portal().drop("/oauth2/qq_oauth2");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_qq).performClick();
+		waitFor("the failure toast", () -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
 	public void myCommentsListed() {
 		CacheUtils.cacheStringData(app, "user_id", "10001");
 		Activity main = meTab();
@@ -88,8 +100,16 @@ public class AccountTest extends AppTestBase {
 		assertEquals("tv01", CacheUtils.getStringData(app, "videoid", ""));
 	}
 
+	/** Deletes a history entry as another phone of the same client would. */
+	private static void forget(String client, String code) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://p.history-api.example/watch_history/delete").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("{\"client_id\":\"" + client + "\",\"code\":\"" + code + "\"}").getBytes("UTF-8"));
+		assertEquals(200, c.getResponseCode());
+	}
+
 	@Test
-	public void historyListedOneDeletedAllCleared() {
+	public void historyListedOneDeletedAllCleared() throws Exception {
 		Activity main = meTab();
 		ActivityController<HistoryActivity> c = open(main, R.id.frgment_me_fl_history, HistoryActivity.class);
 		HistoryActivity history = c.get();
@@ -116,6 +136,13 @@ public class AccountTest extends AppTestBase {
 		String client = Uuid.id(app);
 		waitFor("the deletion", () -> !StubServer.portal().history(client).contains("mv01"));
 		waitFor("the shorter list", () -> lv.getCount() == first + 3);
+		assertEquals(Arrays.asList("纸鹤之旅", "云端恋人", "雾城疑案"), titles(lv, R.id.videoTitelTv));
+
+		// another phone already deleted 雾城疑案: the portal's refusal shows and the row stays
+		forget(client, "tv02");
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, first + 2, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the refusal", () -> "没有这条观看记录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("纸鹤之旅", "云端恋人", "雾城疑案"), titles(lv, R.id.videoTitelTv));
 
 		// the delete button's sheet: clear all

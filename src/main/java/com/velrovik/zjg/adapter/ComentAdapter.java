@@ -69,7 +69,7 @@ public class ComentAdapter extends BaseAdapter{
 				convertView = null;
 			}
 			CommentViewHolder viewHolder = null;
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				viewHolder = new CommentViewHolder();
 				convertView = inflater.inflate(R.layout.comment_item, null);
 				viewHolder.nickIcon = (ImageView) convertView.findViewById(R.id.ic);

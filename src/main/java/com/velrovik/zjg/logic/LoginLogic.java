@@ -59,6 +59,8 @@ public class LoginLogic implements LocalCmdConst {
 												response.getEntity(), "utf-8") });
 					} catch (Exception e) {
 						e.printStackTrace();
+						UiObserverManager.getInstance().dispatchEvent(
+								"login_success", false, "", new Object[] { "" });
 					}
 				}
 			}.start();
@@ -93,6 +95,8 @@ public class LoginLogic implements LocalCmdConst {
 												response.getEntity(), "utf-8") });
 					} catch (Exception e) {
 						e.printStackTrace();
+						UiObserverManager.getInstance().dispatchEvent(
+								"userinfo_success", false, "", new Object[] { "" });
 					}
 				}
 			}.start();

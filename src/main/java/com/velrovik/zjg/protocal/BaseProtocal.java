@@ -7,6 +7,7 @@ import java.util.Set;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -64,6 +65,8 @@ public class BaseProtocal {
 	public String getStrText() throws IOException {
 		String strText = null;
 		if (code == 200) { // 获取返回的数据details
+			// buffered, so that net's own read leaves the body for the caller's
+			mResponse.setEntity(new BufferedHttpEntity(mResponse.getEntity()));
 			strText = EntityUtils.toString(mResponse.getEntity(), "utf-8");
 		}
 		return strText;

@@ -58,16 +58,13 @@ public class DateFormates {
 	@SuppressLint("SimpleDateFormat")
 	public static Date stringToDate(String strDate) {
 
-		// Only the form with milliseconds and a literal Z parses; any other input returns null.
+		// Only the form with milliseconds and a Z (UTC) parses; any other input returns null.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = null;
 		try {
 			date = df.parse(strDate);
-			
-			TimeZone tz = TimeZone.getTimeZone("ETC/GMT-8");  
-			TimeZone.setDefault(tz);
-			
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

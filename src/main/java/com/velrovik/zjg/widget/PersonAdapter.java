@@ -12,6 +12,7 @@ import com.velrovik.zjg.R;
 import com.velrovik.zjg.bean.AtUserBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -88,8 +89,8 @@ public class PersonAdapter extends BaseAdapter {
 		for(int i=0;i<mUserDatas.size();i++){
 			AtUserBean.User  entity = mUserDatas.get(i);
 			
-			// This is a substring test on the whole cid string; it does not split on separators.
-			if(mIniSelectedCids!=null&&mIniSelectedCids.contains(entity.user_id)){
+			// The cid string holds ids each followed by a space (see PersonActivity's KEY_CID).
+			if(mIniSelectedCids!=null&&Arrays.asList(mIniSelectedCids.split(" ")).contains(entity.user_id)){
 				tmp.add(entity);
 			}
 		}

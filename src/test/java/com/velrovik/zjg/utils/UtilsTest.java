@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /** The small helpers of utils and mgr. A plain Application keeps the app's start-up out. */
@@ -126,6 +127,18 @@ public class UtilsTest {
 		assertEquals("3天前", DateFormates.getTimeFormatText(new Date(now - 3 * DAY - MIN)));
 		assertEquals("2个月前", DateFormates.getTimeFormatText(new Date(now - 62 * DAY - MIN)));
 		assertEquals("1年前", DateFormates.getTimeFormatText(new Date(now - 400 * DAY)));
+	}
+
+	@Test
+	public void stringToDateReadsZAsUtcAndKeepsTheDefaultZone() {
+		TimeZone before = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			assertEquals(1462223400000L, DateFormates.stringToDate("2016-05-02T21:10:00.000Z").getTime());
+			assertEquals("Asia/Shanghai", TimeZone.getDefault().getID());
+		} finally {
+			TimeZone.setDefault(before);
+		}
 	}
 
 	@Test

@@ -96,7 +96,7 @@ public class AboutsActivity extends Activity implements View.OnClickListener {
 						try {
 							param.put("user_id", "device");
 							param.put("email", "feedback@mediabox.example");
-							param.put("content ", content);
+							param.put("content", content);
 							param.put("type", 0);
 							StringEntity entity = new StringEntity(
 									param.toString(), "UTF-8");

@@ -229,7 +229,6 @@ public class HistoryActivity extends Activity implements
 																if (response
 																		.getStatusLine()
 																		.getStatusCode() == HttpStatus.SC_OK) {
-																	list.remove(position - 1);
 																	String strText = EntityUtils
 																			.toString(
 																					response.getEntity(),
@@ -238,6 +237,7 @@ public class HistoryActivity extends Activity implements
 																	Message msg = Message
 																			.obtain(handler,
 																					DELETE_HISTORY_SUCCESS,
+																					position - 1, 0,
 																					strText);
 																	msg.sendToTarget();
 																}
@@ -426,7 +426,12 @@ public class HistoryActivity extends Activity implements
 				try {
 					JSONObject obj = new JSONObject(result);
 					if (obj.get("result").equals("success")) {
+						list.remove(msg.arg1);
 						adapter.notifyDataSetChanged();
+					} else {
+						Toast.makeText(HistoryActivity.this,
+								obj.get("reason").toString(),
+								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

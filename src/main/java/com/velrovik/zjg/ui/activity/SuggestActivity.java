@@ -38,7 +38,7 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 	private EditText contentEt;
 	private Button btn1,btn2,btn3,btn4,btn5;
 	private String content;
-	private CharSequence mText;
+	private CharSequence mText = "";
 	private static final int FEEDBACK_SUCCESS = 666;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -108,7 +108,7 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 						param.put("email", "feedback@vendor.example");
 						StringBuffer sb = new StringBuffer();
 						sb.append(mText.toString()).append(content);
-						param.put("content ",sb.toString());
+						param.put("content",sb.toString());
 						param.put("type", 0);
 						StringEntity entity = new StringEntity(param.toString(), "UTF-8");
 						post.setEntity(entity);
