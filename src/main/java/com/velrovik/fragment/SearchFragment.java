@@ -88,6 +88,10 @@ public class SearchFragment extends Fragment{
     private Handler handler= new Handler(){
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment left its activity is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case KEY_REQUEST_SUCCESS:
                     String keyresult=(String)msg.obj;
@@ -276,7 +280,7 @@ public class SearchFragment extends Fragment{
         hotserachGv=(GridView) view.findViewById(R.id.hotserachGv);
         sl = (ScrollView) view.findViewById(R.id.sl);
         rlSearchFrameDelete = (RelativeLayout) view.findViewById(R.id.rlSearchFrameDelete);
-        bottomLl=(LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.activity_main, null).findViewById(R.id.bottomLl);
+        bottomLl=(LinearLayout) getActivity().findViewById(R.id.bottomLl);
         qingchuBtn=(TextView) view.findViewById(R.id.qingchu);
         cancleBtn=(TextView) view.findViewById(R.id.wantcancel);
         historylist=new ArrayList<String>();
@@ -371,6 +375,8 @@ public class SearchFragment extends Fragment{
                 // Hides the keyboard using the window token of whichever view currently holds
                 // focus.
                 m.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                // The field keeps its focus, so the bottom bar comes back here.
+                bottomLl.setVisibility(View.VISIBLE);
             }
         });
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {

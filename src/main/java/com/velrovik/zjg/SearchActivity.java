@@ -122,6 +122,7 @@ public class SearchActivity extends Activity {
 		historyGv = (GridView) findViewById(R.id.historyGv);
 		hotserachGv = (GridView) findViewById(R.id.hotserachGv);
 		sl = (ScrollView) findViewById(R.id.sl);
+		rl_top = (RelativeLayout) findViewById(R.id.rl_top);
 		qingchuBtn = (TextView) findViewById(R.id.qingchu);
 		cancleBtn = (TextView) findViewById(R.id.wantcancel);
 		historylist = new ArrayList<String>();
@@ -180,6 +181,7 @@ public class SearchActivity extends Activity {
 				// An empty stored value is what displaysearch treats as having no history.
 				sp.edit().putString("searchhistory", "").commit();
 				historylist.clear();
+				gvtagadapter.notifyDataSetChanged();
 			}
 		});
 		cancleBtn.setOnClickListener(new OnClickListener() {
@@ -349,7 +351,7 @@ public class SearchActivity extends Activity {
 								hotsearchadapter.notifyDataSetChanged();
 							}
 							hotserachGv.setAdapter(hotsearchadapter);
-							showThreeGridview(hotserachGv, 100);
+							showThreeGridview(hotserachGv, 5);
 						}
 						
 					} else {

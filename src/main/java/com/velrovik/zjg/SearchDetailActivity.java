@@ -45,7 +45,7 @@ public class SearchDetailActivity extends Activity {
 	ListView searchDetailLv;
 	private String code;
 	private String type;
-	List<VideoImageBean>searchlist;
+	List<VideoImageBean>searchlist = new ArrayList<VideoImageBean>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Must be called before setContentView, or the window feature cannot be applied.
@@ -120,7 +120,10 @@ public class SearchDetailActivity extends Activity {
 			        		CacheUtils.cacheStringData(SearchDetailActivity.this, "videoid", code);
 			        		CacheUtils.cacheStringData(SearchDetailActivity.this, "videotype", type);
 			        	}
-			        	startActivity(intent);
+			        	// Other types have no detail screen.
+			        	if(intent != null){
+			        		startActivity(intent);
+			        	}
 			        }
 			    });
 				break;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.StubServer;
 
@@ -72,9 +74,11 @@ public class SearchTest extends AppTestBase {
 
 		// a tag tap fills the field and enters search mode; the cross empties it, cancel leaves
 		EditText et = (EditText) tab.findViewById(R.id.etSearch);
+		View bottomBar = ((Activity) tab.getContext()).findViewById(R.id.bottomLl);
 		hot.performItemClick(null, 2, 0);
 		assertEquals("深空回声", et.getText().toString());
 		assertEquals(View.GONE, tab.findViewById(R.id.sl).getVisibility());
+		assertEquals(View.GONE, bottomBar.getVisibility());
 		tab.findViewById(R.id.ivDeleteText).performClick();
 		assertEquals("", et.getText().toString());
 		// Robolectric's activity reports only the focus set through its shadow
@@ -82,6 +86,7 @@ public class SearchTest extends AppTestBase {
 		tab.findViewById(R.id.wantcancel).performClick();
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.sl).getVisibility());
 		assertEquals(View.GONE, tab.findViewById(R.id.searchLv).getVisibility());
+		assertEquals(View.VISIBLE, bottomBar.getVisibility());
 	}
 
 	@Test
@@ -127,6 +132,18 @@ public class SearchTest extends AppTestBase {
 		results.performItemClick(null, 2, 2);
 		assertEquals(VideoDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("mv13", CacheUtils.getStringData(app, "videoid", ""));
+	}
+
+	@Test
+	public void repliesAfterLeaving() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.fl_search).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) main.get().findViewById(R.id.etSearch)).setText("陈默");
+		// the hot keys and the suggestions answer after the app was left
+		main.pause().stop().destroy();
+		final long end = System.currentTimeMillis() + 1000;
+		waitFor("the late replies", () -> System.currentTimeMillis() > end);
 	}
 
 	@Test

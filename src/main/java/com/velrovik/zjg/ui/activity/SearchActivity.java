@@ -202,9 +202,9 @@ public class SearchActivity extends Activity {
 								hotsearchadapter.notifyDataSetChanged();
 							}
 							hotserachGv.setAdapter(hotsearchadapter);
-							// Sizes the grid for 100 rows: with 40 px items and a 40 px gap this
-							// is 100*40 + 99*40 = 7960 px.
-							showThreeGridview(hotserachGv, 100);
+							// Sizes the grid for 5 rows: with 40 px items and a 40 px gap this
+							// is 5*40 + 4*40 = 360 px.
+							showThreeGridview(hotserachGv, 5);
 						}
 
 					} else {
@@ -226,6 +226,7 @@ public class SearchActivity extends Activity {
 		historyGv = (GridView) findViewById(R.id.historyGv);
 		hotserachGv = (GridView) findViewById(R.id.hotserachGv);
 		sl = (ScrollView) findViewById(R.id.sl);
+		rl_top = (RelativeLayout) findViewById(R.id.rl_top);
 		qingchuBtn = (TextView) findViewById(R.id.qingchu);
 		cancleBtn = (TextView) findViewById(R.id.wantcancel);
 		// The list must exist before displaysearch fills it on the next line.
@@ -282,10 +283,10 @@ public class SearchActivity extends Activity {
 			public void onClick(View v) {
 				SharedPreferences sp = getSharedPreferences("network_url",
 						MODE_PRIVATE);
-				// Clears the stored history; the grid is rebuilt from it when cancel runs
-				// displaysearch again.
+				// Clears the stored history and empties the grid that shows it.
 				sp.edit().putString("searchhistory", "").commit();
 				historylist.clear();
+				gvtagadapter.notifyDataSetChanged();
 			}
 		});
 		cancleBtn.setOnClickListener(new OnClickListener() {

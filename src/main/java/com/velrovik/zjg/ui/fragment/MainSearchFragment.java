@@ -133,8 +133,7 @@ public class MainSearchFragment extends Fragment {
 		historyGv = (GridView) view.findViewById(R.id.historyGv);
 		hotserachGv = (GridView) view.findViewById(R.id.hotserachGv);
 		sl = (ScrollView) view.findViewById(R.id.sl);
-		bottomLl = (LinearLayout) LayoutInflater.from(getActivity()).inflate(
-				R.layout.activity_main, null).findViewById(R.id.bottomLl);
+		bottomLl = (LinearLayout) getActivity().findViewById(R.id.bottomLl);
 		qingchuBtn = (TextView) view.findViewById(R.id.qingchu);
 		cancleBtn = (TextView) view.findViewById(R.id.wantcancel);
 
@@ -242,6 +241,8 @@ public class MainSearchFragment extends Fragment {
 								Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				// The field keeps its focus, so the bottom bar comes back here.
+				bottomLl.setVisibility(View.VISIBLE);
 			}
 		});
 
@@ -364,6 +365,10 @@ public class MainSearchFragment extends Fragment {
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that arrives after the fragment left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case KEY_REQUEST_SUCCESS: {
 				String keyresult = (String) msg.obj;
