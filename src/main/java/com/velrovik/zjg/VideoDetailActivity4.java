@@ -164,8 +164,8 @@ public class VideoDetailActivity4 extends Activity implements OnClickListener,On
 				video_seekbar.setMax((int) duration);
 				video_seekbar.setProgress((int) currPosition);
 				// This message reschedules itself every 100 ms. The loop stops only when the
-				// message is removed on error, on completion, or while the seek bar is being
-				// dragged.
+				// message is removed on error, on completion, while the seek bar is being
+				// dragged, on pause or on destroy.
 				handler.sendEmptyMessageDelayed(UI_EVENT_UPDATE_CURRPOSITION, 100);
 
 				break;
@@ -224,7 +224,8 @@ public class VideoDetailActivity4 extends Activity implements OnClickListener,On
 							tv_detail_juji_listView.setAdapter(mEAdapter);		
 							//缓存的剧集位置
 							int postion=CacheUtils.getIntData(VideoDetailActivity4.this, tvname+"ep", 0);
-							x=list.get(postion);
+							// A cached index past the list (that episode deleted) falls back to the first.
+							x=list.get(postion<list.size()?postion:0);
 							// This appends to tvcode itself. For example "abc" with episode "3"
 							// becomes "abc/m3u8/3/movie.m3u8". The adapter therefore rebuilds
 							// episode paths from the copy cached under "tvcode", not from this
@@ -371,6 +372,7 @@ public class VideoDetailActivity4 extends Activity implements OnClickListener,On
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mediaplayer) {
+				mPlayerStatus=PLAYER_STATUS.PLAYER_PREPARED;
 				// 背景透明
 				videoView.setBackgroundColor(0x00000000);
 				//获取缓存的盒子的名称title
@@ -484,6 +486,10 @@ public class VideoDetailActivity4 extends Activity implements OnClickListener,On
 	//屏幕方向监听器
 	private boolean mClick = false, mIsLand = false, mClickLand = true, mClickPort = true;  
 	private final void startListener() {  
+	       // The previous listener is disabled first, so only one is ever enabled.
+	       if(mOrientationListener!=null){
+	    	   mOrientationListener.disable();
+	       }
 	       mOrientationListener = new OrientationEventListener(this) {  
 		           @Override  
 		         public void onOrientationChanged(int rotation) {  
@@ -545,11 +551,13 @@ public class VideoDetailActivity4 extends Activity implements OnClickListener,On
 					videoView.setVisibility(View.VISIBLE);
 					sl.setVisibility(View.GONE);
 
-					// This assumes the episode list has already loaded and the cached index is in
-					// range.
-					int postion=CacheUtils.getIntData(this, tvname+"ep", 0);
-					x=list.get(postion);
-					tv_episodeTv.setText(boxtitle+"第"+x +"集");
+					// The list is empty until it has loaded; a cached index past its end (that
+					// episode deleted) falls back to the first episode.
+					if(!list.isEmpty()){
+						int postion=CacheUtils.getIntData(this, tvname+"ep", 0);
+						x=list.get(postion<list.size()?postion:0);
+						tv_episodeTv.setText(boxtitle+"第"+x +"集");
+					}
 					//全屏
 					setFullScreen();
 			
@@ -819,19 +827,29 @@ public class VideoDetailActivity4 extends Activity implements OnClickListener,On
 		  if(mPlayerStatus==PLAYER_STATUS.PLAYER_PREPARED){
 		 mLastPos = (int) videoView.getCurrentPosition();
 		videoView.stopPlayback();
+		handler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
 		  }
-		Constants.hometime=videoView.getCurrentPosition();
+		Constants.hometime=(long) mLastPos;
 		
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-
+		// An episode that onPause stopped is set again; its onPrepared seeks to Constants.hometime.
+		if(mPlayerStatus==PLAYER_STATUS.PLAYER_PREPARED){
+			mPlayerStatus=PLAYER_STATUS.PLAYER_PREPARING;
+			PlayVideo(CacheUtils.getStringData(this, "tvcode", "")+"/m3u8/"+x+"/movie.m3u8");
+		}
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		mHandlerThread.quit();
+		handler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
+		releaseSource();
+		if(mOrientationListener!=null){
+			mOrientationListener.disable();
+		}
 		// Clearing this makes the next opening resume from the per-title cached position.
 		Constants.hometime=0L;
 	}

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,9 +32,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Request;
@@ -256,5 +261,56 @@ public class CloudTest extends AppTestBase {
 		waitFor("the deletion", () -> "删除视频成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(onDisk("/movie/mv01/movie.mp4"));
 		assertEquals("雨夜归人", text(refresh(gallery, 1).getChildAt(0), R.id.boxmovieTitle));
+	}
+
+	@Test
+	public void pauseStopsTheEpisodeResumeGoesOnAndLeavingEndsIt() {
+		ActivityController<BoxTVDetailActivity> c = openSeries(cloudGallery(false, 1));
+		BoxTVDetailActivity detail = c.get();
+		final VideoView video = (VideoView) detail.findViewById(R.id.vv_video);
+		ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+		long at = video.getCurrentPosition();
+		c.pause();
+		assertFalse(video.isPlaying());
+		c.resume();
+		waitFor("the episode playing again", () -> video.isPlaying());
+		assertEquals(at, video.getCurrentPosition());
+
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		c.pause().stop().destroy();
+		TextView time = (TextView) detail.findViewById(R.id.box_tv_video_current_time);
+		time.setText("");
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertEquals("", time.getText().toString());
+		assertFalse(video.isPlaying());
+	}
+
+	@Test
+	public void fullScreenTogglesKeepOneOrientationListenerUntilTheScreenCloses() {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ActivityController<BoxTVDetailActivity> c = openSeries(cloudGallery(false, 1));
+		View full = c.get().findViewById(R.id.box_tv_img_full_play);
+		full.performClick();
+		full.performClick();
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+		c.pause().stop().destroy();
+		assertEquals(0, shadowOf(sensors).getListeners().size());
+	}
+
+	@Test
+	public void fullScreenOnASeriesTheBoxNoLongerHolds() {
+		Gallery gallery = cloudGallery(false, 1);
+		Request gone = new Request();
+		gone.method = "TVDELETE";
+		gone.headers.put("TVCode", "tv01");
+		gone.body = "1;2;3;".getBytes();
+		StubServer.box().handle(gone);
+		gallery.performItemClick(gallery.getChildAt(0), 0, 0);
+		ActivityController<BoxTVDetailActivity> c = follow(main, BoxTVDetailActivity.class);
+		c.get().findViewById(R.id.box_tv_img_full_play).performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		assertEquals(View.GONE, c.get().findViewById(R.id.box_tv_rl_title).getVisibility());
 	}
 }

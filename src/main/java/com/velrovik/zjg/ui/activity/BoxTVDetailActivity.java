@@ -250,6 +250,7 @@ public class BoxTVDetailActivity extends Activity implements OnClickListener,
 			
 			@Override
 			public void onPrepared(MediaPlayer mediaplayer) {
+				mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARED;
 				videoView.setBackgroundColor(Color.TRANSPARENT);
 				CacheUtils.getStringData(BoxTVDetailActivity.this, "mytitle", "");
 				long play_time = CacheUtils.getLongData(BoxTVDetailActivity.this, tvname, 0);
@@ -293,7 +294,7 @@ public class BoxTVDetailActivity extends Activity implements OnClickListener,
 				break;
 			case UI_EVENT_UPDATE_CURRPOSITION: {
 				// This loop reschedules itself every 100 ms. It stops only through removeMessages
-				// in onError, onCompletion and onStartTrackingTouch.
+				// in onError, onCompletion, onStartTrackingTouch, onPause and onDestroy.
 				long currPosition = (int) videoView.getCurrentPosition();
 				long duration = (int) videoView.getDuration();
 				updateTextViewWithTimeFormat(video_current_time, currPosition);
@@ -475,11 +476,14 @@ public class BoxTVDetailActivity extends Activity implements OnClickListener,
 	private boolean mClickPort = true;
 	
 	/**
-	 * Each call creates and enables a new listener. Rotation 0–30 or 330 and above counts as
-	 * portrait, 230–310 counts as landscape, and other angles, including the unknown value -1, are
-	 * ignored.
+	 * Each call disables the previous listener, then creates and enables a new one. Rotation 0–30
+	 * or 330 and above counts as portrait, 230–310 counts as landscape, and other angles, including
+	 * the unknown value -1, are ignored.
 	 */
 	private final void startListener() {
+		if (mOrientationListener != null) {
+			mOrientationListener.disable();
+		}
 		mOrientationListener = new OrientationEventListener(this) {
 			public void onOrientationChanged(int rotation) {
 				if (((rotation >= 0) && (rotation <= 30)) || (rotation >= 330)) {
@@ -532,9 +536,11 @@ public class BoxTVDetailActivity extends Activity implements OnClickListener,
 			detailScroll.setVisibility(View.GONE);
 			// The list holds entries only after BOX_TITLE has been handled; a saved index past
 			// its end (that episode deleted) falls back to the lowest episode.
-			int postion = CacheUtils.getIntData(BoxTVDetailActivity.this, tvname+"ep", 0);
-			x = list.get(postion < list.size() ? postion : 0);
-			tv_episodeTv.setText(boxtitle+"第"+x+"集");
+			if (!list.isEmpty()) {
+				int postion = CacheUtils.getIntData(BoxTVDetailActivity.this, tvname+"ep", 0);
+				x = list.get(postion < list.size() ? postion : 0);
+				tv_episodeTv.setText(boxtitle+"第"+x+"集");
+			}
 			setFullScreen();
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			episodeNumFlag = 0;
@@ -755,25 +761,36 @@ public class BoxTVDetailActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Playback is stopped only once it is prepared. The position for the next prepare is
-		// recorded in every case.
+		// Playback and its position loop are stopped only once it is prepared. The position for
+		// the next prepare is recorded in every case.
 		if (mPlayerStatus == PLAYER_STATUS.PLAYER_PREPARED) {
 			mLastPos = (int) videoView.getCurrentPosition();
 			videoView.stopPlayback();
+			handler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
 		}
 		
-		Constants.hometime = videoView.getCurrentPosition();
+		Constants.hometime = (long) mLastPos;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// An episode that onPause stopped is set again; its onPrepared seeks to Constants.hometime.
+		if (mPlayerStatus == PLAYER_STATUS.PLAYER_PREPARED) {
+			mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
+			PlayVideo(CacheUtils.getStringData(this, "tvcode", "")+"/m3u8/"+x+"/movie.m3u8");
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		mHandlerThread.quit();
+		handler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
+		releaseSource();
+		if (mOrientationListener != null) {
+			mOrientationListener.disable();
+		}
 		// Clearing the shared position makes the next open use the per-show position saved under
 		// tvname.
 		Constants.hometime = 0l;
