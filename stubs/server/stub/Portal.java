@@ -85,6 +85,7 @@ public class Portal {
 	private final List<String> cookiesSeen = new ArrayList<String>();
 	/** Requests to this path get no answer, as when the network fails mid-request. */
 	private String dropped;
+	private final List<String> orderUsers = new ArrayList<String>();
 
 	public Portal(File dataDir) {
 		try (Reader in = new InputStreamReader(new FileInputStream(new File(dataDir, "portal.json")),
@@ -196,6 +197,11 @@ public class Portal {
 	/** The episodes ever ordered for a box of a series (0 for a movie). */
 	public synchronized List<Integer> orderedEpisodes(String boxid, String code) {
 		return new ArrayList<Integer>(ordered(boxid, code));
+	}
+
+	/** The user_id of each download order taken, in order. */
+	public synchronized List<String> orderUsers() {
+		return new ArrayList<String>(orderUsers);
 	}
 
 	/** Titles sent to /search_video. */
@@ -313,6 +319,7 @@ public class Portal {
 		if (l == null)
 			orders.put(box, l = new ArrayList<Order>());
 		l.add(o);
+		orderUsers.add(str(b, "user_id"));
 		Set<Integer> done = ordered(box, v.code);
 		if (o.episodes.isEmpty())
 			done.add(0);

@@ -85,6 +85,9 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
                         if (jsonArray.toString().equals("[]")) {
                             Log.d("mydown", "\u6211\u7684\u4e0b\u8f7d\u6570\u636e----\u53d6\u6d88");
                             Toast.makeText(MyDownloadActivity.this, "\u6ca1\u6709\u4e0b\u8f7d", Toast.LENGTH_SHORT).show();
+                            // the list view drops the old rows too, as the threads read mList
+                            mAdapter = new DownloadAdapter(mList, MyDownloadActivity.this);
+                            mListView.setAdapter(mAdapter);
                             my_probar.setVisibility(View.INVISIBLE);
                             mTimer.cancel();
                         } else {
@@ -123,7 +126,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
                     int position = msg.arg1;
                     int i = msg.arg2;
                     // "Status" is the header from the latest response copied into the shared
-                    // resultData. Other values are ignored without feedback.
+                    // resultData. Other values go to 115 as a failure.
                     if (resultData.get("Status").toString().equals("Success")) {
                         // The same stop reply serves two flows. A plain pause only restarts
                         // polling, while a delete click continues with the delete request for that
@@ -147,6 +150,8 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
                             Log.d("mydown", "\u8fd9\u662f\u9700\u8981\u5220\u9664\u7684\u6682\u505c----\u6210\u529f");
                         }
 
+                    } else {
+                        mhandler.sendEmptyMessage(115);
                     }
 
                     break;
@@ -154,27 +159,40 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
                     if (resultData.get("Status").toString().equals("Success")) {
                         Log.d("mydown", "\u6211\u7684\u6682\u505c\u7ee7\u7eed\u7ed3\u679c---\u6210\u529f");
                         timeStart();
+                    } else {
+                        mhandler.sendEmptyMessage(115);
                     }
                     break;
                 case 113:
                     if (resultData.get("Status").toString().equals("Success")) {
-                        // The worker thread has already removed the row from mList, so this redraw
-                        // drops it.
+                        // The worker posts the row's position in arg1; the row leaves mList here,
+                        // on the main thread, together with the redraw.
+                        mList.remove(msg.arg1);
                         mAdapter.notifyDataSetChanged();
                         dialog.dismiss();
                         Toast.makeText(MyDownloadActivity.this, "\u5220\u9664\u6210\u529f", Toast.LENGTH_SHORT).show();
                         timeStart();
                         Log.d("mydown", "\u6211\u7684\u5220\u9664---\u6210\u529f");
+                    } else {
+                        mhandler.sendEmptyMessage(115);
                     }
                     break;
                 case 114:
                     if (resultData.get("Status").toString().equals("Success")) {
+                        mList.remove(msg.arg1);
                         mAdapter.notifyDataSetChanged();
                         dialog.dismiss();
                         Toast.makeText(MyDownloadActivity.this, "\u5220\u9664\u6210\u529f", Toast.LENGTH_SHORT).show();
                         timeStart();
                         Log.d("mydown", "\u6211\u7684\u7535\u5f71\u5220\u9664---\u6210\u529f");
+                    } else {
+                        mhandler.sendEmptyMessage(115);
                     }
+                    break;
+                case 115:
+                    // a request failed: the dialog closes and polling goes on
+                    dialog.dismiss();
+                    timeStart();
                     break;
             }
             }
@@ -191,7 +209,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
     private ListViewCompat mListView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Polling is scheduled even when finish() is called below. onStop cancels it.
+        // Without a LAN address or a client the screen closes below, before polling is scheduled.
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.my_download);
@@ -202,9 +220,10 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
         initView();
         // Each visit starts from the top row rather than the position saved by an earlier session.
         CacheUtils.cacheIntData(MyDownloadActivity.this,"last_pos_id",0);
-        if(lanIP==null&&sardine==null){
+        if(lanIP==null||"".equals(lanIP)||sardine==null){
             Toast.makeText(this, "\u8bf7\u8fde\u4e0a\u76d2\u5b50", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }else {
             new DownLoadThread().start();
         }
@@ -445,8 +464,10 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onClick(View v) {
                         // The icon and pauseMap flip at once, before the box replies. Polling
-                        // restarts only once the reply reports Success (111 or 112).
+                        // restarts once the reply comes (111, 112 or 115). A stop from here is a
+                        // pause, not a delete.
                         timeCancel();
+                        isDelete=false;
                         isPause = pauseMap.get(position);
                         if(!isPause){
                             // pauseMap holds the paused state per position, false at first
@@ -476,9 +497,18 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 
     @Override
     protected void onStop(){
+            // polling stops while the screen is away; onRestart starts it again
+            isStop=true;
             mTimer.cancel();
         super.onStop();
     }
+    @Override
+    protected void onRestart(){
+        super.onRestart();
+        isStop=false;
+        timeStart();
+    }
+    private boolean isStop=false;
     public Timer mTimer = new Timer();
     /**
      * First run 3000 ms after scheduling, then every 3000 ms. It sends 1 or 2 depending on count.
@@ -502,9 +532,12 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
     }
     /**
      * A cancelled java.util.Timer rejects new tasks with IllegalStateException, so restarting
-     * needs a fresh Timer.
+     * needs a fresh Timer. A reply that comes while the screen is stopped starts nothing.
      */
     public void timeStart(){
+        if(isStop){
+            return;
+        }
         if(mTimer!=null){
             mTimer.cancel();
         }
@@ -517,7 +550,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
     private Map<Integer,Boolean> pauseMap;
     /**
      * Asks the box to resume the row at pos. On success the reply headers go into resultData and
-     * 112 is posted. An IOException is only logged.
+     * 112 is posted. An IOException posts 115.
      */
     class DownLoadContinueThread extends Thread{
         private int pos;
@@ -537,6 +570,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 
                     }
                 } catch (IOException e) {
+                    mhandler.sendEmptyMessage(115);
                     e.printStackTrace();
                 }
             }
@@ -592,18 +626,15 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
                         for (int i = 0; i < headers.length; i++) {
                             resultData.put(headers[i].getName(), headers[i].getValue());
                         }
-                        // The row is removed from mList on both the reply and the IOException
-                        // path, so 114 always follows. The handler then acts on whatever Status
-                        // resultData holds.
-                        mList.remove(pos);
-                        mhandler.sendEmptyMessage(114);
+                        // The handler removes the row from mList if resultData's Status is
+                        // Success; an IOException goes to 115 as a failure.
+                        mhandler.obtainMessage(114, pos, 0).sendToTarget();
 
                     }
 
 
                 } catch (IOException e) {
-                    mList.remove(pos);
-                    mhandler.sendEmptyMessage(114);
+                    mhandler.sendEmptyMessage(115);
                     e.printStackTrace();
                 }
             }
@@ -631,15 +662,13 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
                         for (int i = 0; i < headers.length; i++) {
                             resultData.put(headers[i].getName(), headers[i].getValue());
                         }
-                        mList.remove(pos);
-                        mhandler.sendEmptyMessage(113);
+                        mhandler.obtainMessage(113, pos, 0).sendToTarget();
 
                     }
 
 
                 } catch (IOException e) {
-                    mList.remove(pos);
-                    mhandler.sendEmptyMessage(113);
+                    mhandler.sendEmptyMessage(115);
                     e.printStackTrace();
                 }
             }
@@ -678,6 +707,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 
                     }
                 } catch (IOException e) {
+                    mhandler.sendEmptyMessage(115);
                     e.printStackTrace();
                 }
             }

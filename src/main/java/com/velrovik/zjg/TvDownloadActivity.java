@@ -124,7 +124,8 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 		progress = (ProgressBar) findViewById(R.id.progressbar);
 		progress.setVisibility(View.VISIBLE);
 
-		userid = "demo";
+		// the signed-in user's id; without a sign-in the built-in account "demo"
+		userid = CacheUtils.getStringData(this, "user_id", "demo");
 		if (userid != null) {
 			Log.d("Tv_play_Title", "接受到的数据---" + TvVame + " type=" + videotype
 					+ " videoid=" + videoid + " cloudboxid =" + boxid+" userid="+userid);
@@ -315,6 +316,8 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// the order's reply is the last one this screen waits for
+			UiObserverManager.getInstance().unregisterEvent(monitorEvents(), this);
 
 		}
 		if(event.equals("request_state_success") && ret && data != null) {
@@ -340,6 +343,14 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 			// Hidden whether the reply succeeded, failed or could not be parsed.
 			progress.setVisibility(View.GONE);
 
+		}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// After a download click the order's reply comes once the screen is gone: it lets go then.
+		if (mEpisodeList == null) {
+			UiObserverManager.getInstance().unregisterEvent(monitorEvents(), this);
 		}
 	}
 	/**
@@ -399,7 +410,13 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 				Integer tv_state = stateMap.get(pos);
 				if(tv_state !=null){
 					if(tv_state == 0){
-						tv.setTextColor(Color.BLACK);
+						// a ticked episode stays ticked when the grid draws it again
+						if(map.get(index)){
+							tv.setTextColor(Color.GRAY);
+							cb.setVisibility(View.VISIBLE);
+						}else{
+							tv.setTextColor(Color.BLACK);
+						}
 					}else{
 						tv.setTextColor(Color.GRAY);
 						cb.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.velrovik.zjg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,9 +46,12 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import de.ralrenor.sardine.SardineFactory;
 import stub.StubServer;
 
 /** Issue 8: movies and episodes sent to the box, subscriptions, and the box's download queue. */
@@ -151,6 +157,97 @@ public class DownloadTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPauseAfterADeletePauses() {
+		Activity downloads = myDownloads(home());
+		deleteRow(downloads, "雾城疑案第2集");
+		waitFor("the episode deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		row(downloads, "月光邮差").findViewById(R.id.item_progress_status).performClick();
+		waitFor("the pause", () -> StubServer.box().tasks().contains("mv03/0/0"));
+		ListView list = (ListView) downloads.findViewById(R.id.doloadlist);
+		final ListAdapter shown = list.getAdapter();
+		waitFor("the next poll", () -> list.getAdapter() != shown);
+		// paused, not deleted
+		assertEquals(Arrays.asList("mv03/0/0"), StubServer.box().tasks());
+	}
+
+	@Test
+	public void aPendingOrderIsListedAndItsFailedDeleteLetsGo() {
+		// ordered, not yet on the box; the title holds a hyphen
+		Constants.mapTask.put("星际-迷航-0", System.currentTimeMillis());
+		Activity downloads = myDownloads(home());
+		deleteRow(downloads, "星际-迷航");
+		// the box has no such task: the stop fails, the dialog closes and polling goes on
+		waitFor("the dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+		final int first = percent(row(downloads, "月光邮差"));
+		waitFor("the next poll", () -> percent(row(downloads, "月光邮差")) > first);
+	}
+
+	@Test
+	public void myDownloadsWithoutWifiAskForTheBox() {
+		MainActivity home = home();
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		Activity downloads = myDownloads(home);
+		assertEquals("请连上盒子", ShadowToast.getTextOfLatestToast());
+		assertTrue(downloads.isFinishing());
+	}
+
+	@Test
+	public void aQueueEmptiedElsewhereLeavesNoRows() throws Exception {
+		Activity downloads = myDownloads(home());
+		row(downloads, "月光邮差");
+		// another phone deletes both tasks
+		SardineFactory.begin().deleteVodeoBox("http://127.0.0.1/webdav/", "mv03;");
+		SardineFactory.begin().downLoadDeleteTvReq("http://127.0.0.1/webdav/", "tv02", "2;");
+		ListView list = (ListView) downloads.findViewById(R.id.doloadlist);
+		waitFor("no rows", () -> list.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void myDownloadsPollOnlyWhileShown() {
+		ActivityController<MyDownloadActivity> c = myDownloadsShown(home());
+		ListView list = (ListView) c.get().findViewById(R.id.doloadlist);
+		row(c.get(), "月光邮差").findViewById(R.id.item_progress_status).performClick();
+		// left before the pause is answered
+		c.pause().stop();
+		waitFor("the pause", () -> StubServer.box().tasks().contains("mv03/0/0"));
+		final ListAdapter shown = list.getAdapter();
+		final long end = System.currentTimeMillis() + 4500;
+		waitFor("4.5 s away", () -> System.currentTimeMillis() > end);
+		assertSame(shown, list.getAdapter());
+		c.restart().start().resume();
+		waitFor("a poll", () -> list.getAdapter() != shown);
+	}
+
+	@Test
+	public void episodeTicksSurviveARedrawAndTheOrderIsTheSignedInUsers() {
+		CacheUtils.cacheStringData(app, "user_id", "10001");
+		GridView grid = episodes(home(), "长河往事");
+		grid.performItemClick(grid.getChildAt(4), 4, 4);
+		((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
+		settle((Activity) grid.getContext());
+		assertEquals(View.VISIBLE, grid.getChildAt(4).findViewById(R.id.item_tv_download_checkbox).getVisibility());
+		((Activity) grid.getContext()).findViewById(R.id.item_tv_download_down).performClick();
+		waitFor("the order toast", () -> "下载到盒子中...".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList(5), StubServer.portal().orderedEpisodes(BOX, "tv01"));
+		assertEquals(Arrays.asList("10001"), StubServer.portal().orderUsers());
+	}
+
+	@Test
+	public void aClosedEpisodeScreenIgnoresLaterOrders() {
+		MainActivity home = home();
+		card(home, "雾城疑案").findViewById(R.id.downpic).performClick();
+		ActivityController<TvDownloadActivity> closed = Robolectric.buildActivity(TvDownloadActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		closed.get().findViewById(R.id.item_tv_download_back).performClick();
+		closed.pause().stop().destroy();
+		GridView grid = episodes(home, "长河往事");
+		grid.performItemClick(grid.getChildAt(4), 4, 4);
+		((Activity) grid.getContext()).findViewById(R.id.item_tv_download_down).performClick();
+		waitFor("the box task", () -> StubServer.box().tasks().contains("tv01/5/1"));
+		waitFor("the order toast", () -> "下载到盒子中...".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void withoutABoxTheBuyPageOpens() {
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		DhcpInfo other = new DhcpInfo();
@@ -230,6 +327,14 @@ public class DownloadTest extends AppTestBase {
 		home.findViewById(R.id.frgment_me_fl_downloaded).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		return Robolectric.buildActivity(MyDownloadActivity.class, next).setup().get();
+	}
+
+	/** Me tab -> My downloads, its controller kept. */
+	private ActivityController<MyDownloadActivity> myDownloadsShown(MainActivity home) {
+		home.findViewById(R.id.fl_me).performClick();
+		settle(home);
+		home.findViewById(R.id.frgment_me_fl_downloaded).performClick();
+		return Robolectric.buildActivity(MyDownloadActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 	}
 
 	/** The row of My downloads whose title starts with the text. */

@@ -38,6 +38,15 @@ public class UiObserverManager {
 		}
 	}
 
+	public synchronized void unregisterEvent(String[] events, IUiObserver observer) {
+		for (String event : events) {
+			List<IUiObserver> list = observers.get(event);
+			if (list != null) {
+				list.remove(observer);
+			}
+		}
+	}
+
 	public void dispatchEvent(final String key, final boolean success,
 			final String failMsg, final Object[] data) {
 		final List<IUiObserver> targets;

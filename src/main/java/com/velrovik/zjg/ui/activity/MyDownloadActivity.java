@@ -106,9 +106,9 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 						String flag = null;
 						for (Map.Entry<String, Long> entry : Constants.mapTask.entrySet()) {
 							DownLoadBean downloadbean = new DownLoadBean();
-							// Keys are "title-episode", so vodName[0] and vodName[1] are only
-							// right when the title itself has no "-".
-							String[] vodName = entry.getKey().split("-");
+							// Keys are "title-episode" and the episode has no "-", so the key is split
+							// at its last "-": a title may hold "-" itself.
+							String[] vodName = entry.getKey().split("-(?=[^-]*$)");
 							// 600000 ms is 10 minutes. A pending task younger than that is shown
 							// at 0% with an empty Code.
 							if ((System.currentTimeMillis() - Long.valueOf(entry.getValue())) <= 600000L) {
@@ -140,6 +140,8 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 						my_probar.setVisibility(View.INVISIBLE);
 					} else {
 						Toast.makeText(MyDownloadActivity.this, "没有下载", Toast.LENGTH_SHORT).show();
+						mAdapter = new DownloadAdapter(mList, MyDownloadActivity.this);
+						mListView.setAdapter(mAdapter);
 						my_probar.setVisibility(View.INVISIBLE);
 						mTimer.cancel();
 					}
@@ -151,7 +153,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 				int pos = msg.arg1;
 				int e = msg.arg2;
 				// map holds the headers of the most recent response from any worker thread. Only a
-				// "Status" of "Success" continues the flow.
+				// "Status" of "Success" continues the flow; any other goes to 115 as a failure.
 				if (map.get("Status").toString().equals("Success")) {
 					// isDelete separates a pause from a stop that comes before a delete. arg2 is
 					// the episode number: 0 deletes the whole film, anything else deletes that
@@ -169,28 +171,44 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 							downLoadDeleteTvThread.start();
 						}
 					}
+				} else {
+					mhandler.sendEmptyMessage(115);
 				}
 				break;
 			case 112: // 继续下载
 				if (map.get("Status").toString().equals("Success")) {
 					timeStart();
+				} else {
+					mhandler.sendEmptyMessage(115);
 				}
 				break;
 			case 113: // 删除剧集
+				// The worker posts the row's position in arg1; the row leaves mList here, on the
+				// main thread, together with the redraw.
 				if (map.get("Status").toString().equals("Success")) {
+					mList.remove(msg.arg1);
 					mAdapter.notifyDataSetChanged();
 					dialog.dismiss();
 					Toast.makeText(MyDownloadActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 					timeStart();
+				} else {
+					mhandler.sendEmptyMessage(115);
 				}
 				break;
 			case 114: // 删除影片
 				if (map.get("Status").toString().equals("Success")) {
+					mList.remove(msg.arg1);
 					mAdapter.notifyDataSetChanged();
 					dialog.dismiss();
 					Toast.makeText(MyDownloadActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 					timeStart();
+				} else {
+					mhandler.sendEmptyMessage(115);
 				}
+				break;
+			case 115: // 请求失败: 关闭对话框, 恢复刷新
+				dialog.dismiss();
+				timeStart();
 				break;
 
 			default:
@@ -229,10 +247,11 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 				Constants.mapTask.put(pp[0].trim(), Long.valueOf(pp[1]));
 			}
 		}
-		// Closes only when both the LAN address and the client are missing.
-		if (lanIP == null && sardine == null) {
+		// Closes, before any polling is scheduled, when there is no LAN address or no client.
+		if (lanIP == null || "".equals(lanIP) || sardine == null) {
 			Toast.makeText(MyDownloadActivity.this, "请连上盒子", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		} else {
 			new DownLoadThread().start();
 		}
@@ -376,7 +395,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 				public void onClick(View v) {
 
 					// Stops periodic refresh so mList is not rebuilt while the stop and delete are
-					// in flight. timeStart() in 113/114 resumes it.
+					// in flight. timeStart() in 113/114, or in 115 on a failure, resumes it.
 					timeCancel();
 					isDelete = true;
 					setPos(position);
@@ -424,8 +443,9 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						// Refresh is paused during the request and restarted by timeStart() when
-						// the response reports Success.
+						// the response arrives. A stop from here is a pause, not a delete.
 						timeCancel();
+						isDelete = false;
 						// Every position must have an entry here, or unboxing the null Boolean
 						// throws. Case 110 fills one per row.
 						isPause = pauseMap.get(position);
@@ -535,16 +555,14 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 					for (int i = 0; i < headers.length; i++) {
 						map.put(headers[i].getName(), headers[i].getValue());
 					}
-					// 通知UI线程,该剧集删除成功
-					mList.remove(pos);
-					mhandler.sendEmptyMessage(113);
+					// 通知UI线程,该剧集删除的结果
+					mhandler.obtainMessage(113, pos, 0).sendToTarget();
 				} else {
 					return;
 				}
 			} catch (IOException e) {
-				// 出现异常时,也按删除成功处理
-				mList.remove(pos);
-				mhandler.sendEmptyMessage(113);
+				// 出现异常时,按请求失败处理
+				mhandler.sendEmptyMessage(115);
 				e.printStackTrace();
 			}
 		}
@@ -580,6 +598,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 					return;
 				}
 			} catch (IOException e) {
+				mhandler.sendEmptyMessage(115);
 				e.printStackTrace();
 			}
 		}
@@ -608,15 +627,13 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 					for (int i = 0; i < headers.length; i++) {
 						map.put(headers[i].getName(), headers[i].getValue());
 					}
-					// 通知UI线程,该影片删除成功
-					mList.remove(pos);
-					mhandler.sendEmptyMessage(114);
+					// 通知UI线程,该影片删除的结果
+					mhandler.obtainMessage(114, pos, 0).sendToTarget();
 				} else {
 					return;
 				}
 			} catch (IOException e) {
-				mList.remove(pos);
-				mhandler.sendEmptyMessage(114);
+				mhandler.sendEmptyMessage(115);
 				e.printStackTrace();
 			}
 		}
@@ -663,6 +680,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 					return;
 				}
 			} catch (IOException e) {
+				mhandler.sendEmptyMessage(115);
 				e.printStackTrace();
 			}
 		}
@@ -694,10 +712,17 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 
 	@Override
 	protected void onStop() {
-		// Refresh only resumes through timeStart(). Nothing here restarts it when the activity
-		// returns.
+		// Refresh stops while the screen is away; onRestart() starts it again.
+		isStop = true;
 		mTimer.cancel();
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		isStop = false;
+		timeStart();
 	}
 
 	public void timeCancel() {
@@ -706,8 +731,12 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * A cancelled java.util.Timer cannot be scheduled again, so a new one is created each time.
+	 * A reply that comes while the screen is stopped starts nothing.
 	 */
 	public void timeStart() {
+		if (isStop) {
+			return;
+		}
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
@@ -716,6 +745,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 	}
 
 	private boolean count = true;
+	private boolean isStop = false;
 
 	@Override
 	protected void onDestroy() {

@@ -113,7 +113,8 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 		boxid = intent.getStringExtra("cloudboxid");
 		progress = (ProgressBar) findViewById(R.id.progressbar);
 		progress.setVisibility(View.VISIBLE);
-		userid = "ddk";
+		// the signed-in user's id; without a sign-in the built-in account "ddk"
+		userid = CacheUtils.getStringData(TvDownloadActivity.this, "user_id", "ddk");
 		if(userid!=null){
 			initView();// 初始化控件
 			getTvStatus();// 获取该电视剧各集的状态
@@ -203,7 +204,13 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 			TextView tv = (TextView) view.findViewById(R.id.item_tv_download_tv);
 			final CheckBox checkBox =(CheckBox) view.findViewById(R.id.item_tv_download_checkbox);
 			tv.setText(mDatas.get(position));
-			tv.setTextColor(Color.BLACK);
+			// a ticked episode stays ticked when the grid draws it again
+			if (map.get(position)) {
+				tv.setTextColor(Color.GRAY);
+				checkBox.setVisibility(View.VISIBLE);
+			} else {
+				tv.setTextColor(Color.BLACK);
+			}
 			return view;
 		}
 	}
@@ -268,6 +275,7 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 			}
 		}else {
 			Toast.makeText(TvDownloadActivity.this, "该任务已存在", Toast.LENGTH_SHORT).show();
+			UiObserverManager.getInstance().unregisterEvent(monitorEvents(), TvDownloadActivity.this);
 		}
 	}
 	public String[] monitorEvents() {
@@ -288,6 +296,8 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// the order's reply is the last one this screen waits for
+			UiObserverManager.getInstance().unregisterEvent(monitorEvents(), TvDownloadActivity.this);
 		}
 		if (event.equals("request_state_success") && ret && data != null) {
 			String results = (String) data[0];
@@ -306,6 +316,15 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 				e.printStackTrace();
 			}
 			progress.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// After a download click the replies come once the screen is gone: they let go of it then.
+		if (mEpisodeList == null) {
+			UiObserverManager.getInstance().unregisterEvent(monitorEvents(), TvDownloadActivity.this);
 		}
 	}
 }
