@@ -9,10 +9,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The media box: answers the app's custom-method calls on /webdav/ in response headers (names in
@@ -56,6 +58,8 @@ public class Box {
 	private final Gson gson = new Gson();
 	private final State s;
 	private final byte[] poster;
+	/** Methods a test makes the box refuse (Status Failed) or leave unanswered. */
+	private final Set<String> refused = new HashSet<String>(), unanswered = new HashSet<String>();
 
 	public Box(File dataDir) {
 		try {
@@ -68,6 +72,10 @@ public class Box {
 
 	public synchronized Response handle(Request r) {
 		String m = r.method;
+		if (unanswered.contains(m))
+			return null;
+		if (refused.contains(m))
+			return failed();
 		if ("GET".equals(m) || "HEAD".equals(m))
 			return file(r.path);
 		Response ok = new Response().header("Status", "Success");
@@ -130,6 +138,16 @@ public class Box {
 	}
 
 	// ---- state for the tests' assertions
+
+	/** From now on the box answers this method with Status Failed. */
+	public synchronized void refuse(String method) {
+		refused.add(method);
+	}
+
+	/** From now on the box closes the connection on this method without an answer. */
+	public synchronized void hangUp(String method) {
+		unanswered.add(method);
+	}
 
 	public synchronized String firmware() {
 		return s.firmwareCurrent;

@@ -101,7 +101,7 @@ public class StubServer {
 		Thread.sleep(Long.MAX_VALUE);
 	}
 
-	/** One request, one answer (none when dropped), then the connection closes. */
+	/** One request, one answer (none when the portal drops or the box hangs up), then the connection closes. */
 	static void serve(Socket socket) {
 		try {
 			InputStream in = new BufferedInputStream(socket.getInputStream());

@@ -164,6 +164,13 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 与onCreateView中的注册成对
+		getActivity().unregisterReceiver(myBroadcastReceiver);
+	}
+
 	private void initView(View view) {
 		// 初始化布局状态
 		loginRl = (RelativeLayout) view.findViewById(R.id.frgment_me_loginRl);
@@ -448,6 +455,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			// 用户可能已离开页面
+			if (getActivity() == null) {
+				return;
+			}
 			if ("0".equals(result)) {
 				Toast.makeText(getActivity(), "固件升级成功", Toast.LENGTH_SHORT)
 						.show();
@@ -566,8 +577,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 						for (int i = 0; i < header.length; i++) {
 							String name = header[i].getName();
 							String value = header[i].getValue();
-							if ("Status".equals(name)) {
-								Constants.SSIDConn = value;
+							if ("Status".equals(name) && "Success".equals(value)) {
 								flag = "0";
 								break;
 							}
@@ -584,7 +594,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-
+			// 用户可能已离开页面
+			if (getActivity() == null) {
+				return;
+			}
 			if ("0".equals(result)) {
 				Toast.makeText(getActivity(), "磁盘格式化成功", Toast.LENGTH_SHORT).show();
 			} else {

@@ -332,9 +332,9 @@ public class InternetSetActivity extends Activity implements View.OnClickListene
 			super.onPostExecute(result);
 			progressDialog.dismiss();
 			
-			// On a null or empty result no adapter or click listener is set, so the list stays
-			// empty.
-			if (list!=null && list.size()>0) {
+			// On a null result no adapter or click listener is set; an empty one replaces the old
+			// rows with none.
+			if (list!=null) {
 				ssidAdapter = new SsidAdapter(InternetSetActivity.this, list);
 				selectHotspot.setVisibility(View.VISIBLE);
 				lsitView.setAdapter(ssidAdapter);
@@ -409,8 +409,7 @@ public class InternetSetActivity extends Activity implements View.OnClickListene
 													}
 												}
 
-												// Sent only when no IOException was thrown; on an
-												// exception no toast is shown.
+												// On an IOException the catch below sends a failure.
 												Message msg = Message.obtain();
 												msg.arg1 = flag;
 												msg.obj = wifiBean;
@@ -421,6 +420,7 @@ public class InternetSetActivity extends Activity implements View.OnClickListene
 
 											} catch (IOException e) {
 												e.printStackTrace();
+												mhandler.sendMessage(mhandler.obtainMessage(0, 1, 0, wifiBean));
 											}
 										}
 								

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,14 +27,17 @@ import com.velrovik.zjg.bean.WiFiBean;
 import com.velrovik.zjg.ui.activity.AboutsActivity;
 import com.velrovik.zjg.ui.activity.InternetSetActivity;
 import com.velrovik.zjg.ui.activity.WifiSetActivity;
+import com.velrovik.zjg.utils.Constants;
 
 import de.ralrenor.sardine.Sardine;
 import de.ralrenor.sardine.SardineFactory;
 
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,7 +51,11 @@ public class BoxSettingsTest extends AppTestBase {
 
 	/** MainActivity with the Me tab open and its first box answers shown. */
 	private Activity meTab() {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return meTab(Robolectric.buildActivity(MainActivity.class).setup());
+	}
+
+	private Activity meTab(ActivityController<MainActivity> controller) {
+		Activity main = controller.get();
 		main.findViewById(R.id.fl_me).performClick();
 		waitFor("the Me tab", () -> main.findViewById(R.id.memeorySize) != null);
 		final TextView disk = (TextView) main.findViewById(R.id.memeorySize);
@@ -65,6 +73,14 @@ public class BoxSettingsTest extends AppTestBase {
 
 	private static void toastAfter(String what, String expected) {
 		waitFor(what, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits until the AsyncTasks queued so far have run, then runs what they posted. */
+	private static void afterQueuedTasks() throws Exception {
+		FutureTask<Void> marker = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(marker);
+		marker.get(15, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -189,6 +205,48 @@ public class BoxSettingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void refusedChangesAndFormatShowAFailure() {
+		Activity me = meTab();
+		waitFor("the upstream SSID", () -> "HomeNet".equals(text(me, R.id.internetSetTv_wifi)));
+		StubServer.box().refuse("PASSWDSET");
+		StubServer.box().refuse("DISKFORMAT");
+		Activity a = wifiSet(me);
+		String failed = a.getString(R.string.setfrag_setpwd_failure);
+		submit(a, R.id.sure, "admin123", "newwifi99", "newwifi99", failed);
+		a.findViewById(R.id.wifi_setting_change2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		submit(a, R.id.admin_sure, "admin123", "abc", "abc", failed);
+
+		me.findViewById(R.id.formatRl).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		toastAfter("the format toast", "磁盘格式化失败");
+		assertEquals("HomeNet", Constants.SSIDConn);
+	}
+
+	/** The Wi-Fi screen, then the whole app, closed while the box works on a change. */
+	@Test
+	public void leavingBeforeTheBoxAnswersIsNoCrash() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Activity me = meTab(main);
+		me.findViewById(R.id.wifiSetRl).performClick();
+		ActivityController<WifiSetActivity> set = Robolectric.buildActivity(WifiSetActivity.class,
+				shadowOf(me).getNextStartedActivity()).setup();
+		type(set.get(), R.id.wifi_admin_password, "admin123");
+		type(set.get(), R.id.wifi_new_password, "newwifi99");
+		type(set.get(), R.id.wifi_new_password_reconfirm, "newwifi99");
+		set.get().findViewById(R.id.sure).performClick();
+		set.pause().stop().destroy();
+		waitFor("the Wi-Fi password", () -> "newwifi99".equals(StubServer.box().password("WIFI")));
+		afterQueuedTasks();
+
+		me.findViewById(R.id.formatRl).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		main.pause().stop().destroy();
+		waitFor("the format", () -> StubServer.box().diskEmpty());
+		afterQueuedTasks();
+	}
+
+	@Test
 	public void scanAndConnect() {
 		Activity me = meTab();
 		me.findViewById(R.id.internetSetRl).performClick();
@@ -225,6 +283,72 @@ public class BoxSettingsTest extends AppTestBase {
 		assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("FarAway", ((WiFiBean) list.getAdapter().getItem(1)).getSsid_name());
+	}
+
+	@Test
+	public void connectToTheLastEntryOrLoseTheBox() throws Exception {
+		Activity me = meTab();
+		me.findViewById(R.id.internetSetRl).performClick();
+		Activity a = Robolectric.buildActivity(InternetSetActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.Lv);
+		waitFor("the upstream SSID", () -> "HomeNet".equals(text(a, R.id.hotspot_wifi_name)));
+		// FarAway is the last of CafeFree, Neighbour-5G, FarAway
+		ShadowToast.reset();
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(ask).getView()).setText("farpass12");
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the new upstream SSID", () -> "FarAway".equals(text(a, R.id.hotspot_wifi_name)));
+		assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
+		// a pull reads the same upstream again, already out of the list
+		((PullToRefreshScrollView) a.findViewById(R.id.internet_sl)).setRefreshing();
+		afterQueuedTasks(); // the pull's pause
+		afterQueuedTasks(); // the upstream query it starts
+		assertEquals(1, ShadowToast.shownToastCount());
+
+		// the box drops the connection request unanswered
+		StubServer.box().hangUp("SSIDCONN");
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		toastAfter("the failure toast", "连接失败");
+		assertFalse(waiting.isShowing());
+	}
+
+	@Test
+	public void noScanListOrNoUpstreamIsNoCrash() throws Exception {
+		// the box refuses the scan but reports its upstream network
+		Activity me = meTab();
+		StubServer.box().refuse("SSIDSCAN");
+		me.findViewById(R.id.internetSetRl).performClick();
+		Intent open = shadowOf(me).getNextStartedActivity();
+		Activity failed = Robolectric.buildActivity(InternetSetActivity.class, open).setup().get();
+		waitFor("the upstream SSID", () -> "HomeNet".equals(text(failed, R.id.hotspot_wifi_name)));
+
+		// a rescan on return finds nothing: the old rows go
+		StubServer.reset();
+		ActivityController<InternetSetActivity> c = Robolectric.buildActivity(InternetSetActivity.class, open).setup();
+		final ListView list = (ListView) c.get().findViewById(R.id.Lv);
+		waitFor("the scan list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		StubServer.box().refuse("SSIDSCAN");
+		c.pause().resume();
+		waitFor("the empty rescan", () -> list.getAdapter().getCount() == 0);
+
+		// a box that reports no upstream network, in a fresh run that read none, connects to one
+		StubServer.reset();
+		StubServer.box().refuse("UPSSIDINQ");
+		Constants.SSIDConn = null;
+		Activity a = Robolectric.buildActivity(InternetSetActivity.class, open).setup().get();
+		final ListView rows = (ListView) a.findViewById(R.id.Lv);
+		waitFor("the scan list", () -> rows.getAdapter() != null);
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		waitFor("the connection", () -> !waiting.isShowing());
+		assertEquals("CafeFree", StubServer.box().upstreamSsid());
 	}
 
 	@Test

@@ -181,6 +181,10 @@ public class AdminTabFragment extends Fragment{
 	private Handler mhandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			//用户可能已离开页面
+			if(getActivity() == null){
+				return;
+			}
 			switch(msg.what){
 			case 0:
 				Toast.makeText(getActivity(), R.string.setfrag_restart, Toast.LENGTH_SHORT).show();
@@ -197,7 +201,7 @@ public class AdminTabFragment extends Fragment{
 				Toast.makeText(getActivity(), R.string.setfrag_setpwd_successs, Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
-				Toast.makeText(getActivity(), R.string.setfrag_setpwd_successs, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), R.string.setfrag_setpwd_failure, Toast.LENGTH_SHORT).show();
 				break;
 			case 6:
 				Toast.makeText(getActivity(), R.string.setfrag_fixip_success, Toast.LENGTH_SHORT).show();

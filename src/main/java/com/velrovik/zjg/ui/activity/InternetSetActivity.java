@@ -206,9 +206,9 @@ public class InternetSetActivity extends Activity implements View.OnClickListene
 		{
 			super.onPostExecute(result);
 			dismissWaitingDialog();
-			// An empty or null scan result leaves the list without an adapter and the hotspot
-			// label unchanged.
-			if( list != null && list.size() > 0 )
+			// A null scan result (no scan made or the first one failed) leaves the list without an
+			// adapter; an empty one replaces the old rows with none.
+			if( list != null )
 			{
 				ssidAdapter =  new SsidAdapter(InternetSetActivity.this,list);
 				selectHotspot.setVisibility(View.VISIBLE);
@@ -282,18 +282,17 @@ public class InternetSetActivity extends Activity implements View.OnClickListene
 													{
 														flag = 0;
 														// Constants.SSIDConn holds the upstream SSID last
-														// read by GetUplevestateAsyncTask. When it matches
-														// the chosen entry, that entry is dropped from the
-														// list.
-														if( Constants.SSIDConn.equals(list.get( arg2 ).getSsid_name()) )
+														// read by GetUplevestateAsyncTask (null while the box
+														// reported none). When it matches the chosen entry,
+														// that entry is dropped from the list.
+														if( Constants.SSIDConn != null && Constants.SSIDConn.equals(list.get( arg2 ).getSsid_name()) )
 														{
 															list.remove(arg2);
 														}														
 													}
 												}
-												// This is reached only when the connect request did
-												// not throw. On IOException no message is posted and
-												// the waiting dialog stays up.
+												// On IOException the catch below posts a failure
+												// instead, so the waiting dialog always closes.
 												Message msg = Message.obtain();
 												msg.arg1 = flag;
 												msg.obj = wifiBean;
@@ -301,6 +300,7 @@ public class InternetSetActivity extends Activity implements View.OnClickListene
 											} catch (IOException e) 
 											{
 												e.printStackTrace();
+												mhandler.sendMessage(mhandler.obtainMessage(0, 1, 0, wifiBean));
 											}
 										}
 									}
@@ -362,25 +362,28 @@ public class InternetSetActivity extends Activity implements View.OnClickListene
 				tv1.setVisibility(View.VISIBLE);
 				tv2.setVisibility(View.VISIBLE);
 				tv3.setVisibility(View.VISIBLE);
+				// The connected entry leaves the list, so one already on show was dropped by an
+				// earlier refresh. With no scan list yet there is nothing to drop.
+				boolean found = Constants.SSIDConn.equals(hotspot_wifi_name.getText().toString());
 				hotspot_wifi_name.setText(Constants.SSIDConn);
-				// count ends at the number of entries checked before a match. With 3 entries and
-				// no match, count is 3, equal to list.size(), so the failure toast is shown.
-				int count = 0;
-				for (int i = 0; i < list.size(); i++) 
+				for (int i = 0; list != null && i < list.size(); i++) 
 				{
 					if( Constants.SSIDConn!= null && Constants.SSIDConn.equals(list.get( i ).getSsid_name()) )
 					{
 						list.remove(i);
 						Toast.makeText(InternetSetActivity.this, "连接成功", Toast.LENGTH_SHORT).show();
+						found = true;
 						break;
 					}
-					count++;
 				}
-				if( count == list.size() )
+				if( !found )
 				{
 					Toast.makeText(InternetSetActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
 				}
-				ssidAdapter.notifyDataSetChanged();
+				if( ssidAdapter != null )
+				{
+					ssidAdapter.notifyDataSetChanged();
+				}
 			} 
 			else
 			{

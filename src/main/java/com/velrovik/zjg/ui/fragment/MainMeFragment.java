@@ -529,10 +529,8 @@ public class MainMeFragment extends Fragment implements View.OnClickListener {
 						for (int i = 0; i < header.length; i++) {
 							String name = header[i].getName();
 							String value = header[i].getValue();
-							// Success is reported as soon as any Status header comes back,
-							// whatever its value.
-							if ("Status".equals(name)) {
-								Constants.SSIDConn = value;
+							// Success needs a Status header whose value is exactly "Success".
+							if ("Status".equals(name) && "Success".equals(value)) {
 								flag = "0";
 								break;
 							}
@@ -549,6 +547,10 @@ public class MainMeFragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			// the user may have left the screen before the box answered
+			if (getActivity() == null) {
+				return;
+			}
 			if ("0".equals(result)) {
 				Toast.makeText(getActivity(), "磁盘格式化成功", 0).show();
 			} else {
@@ -595,6 +597,10 @@ public class MainMeFragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			// the user may have left the screen before the box answered
+			if (getActivity() == null) {
+				return;
+			}
 			if ("0".equals(result)) {
 				Toast.makeText(getActivity(), "固件升级成功", 0).show();
 			} else {

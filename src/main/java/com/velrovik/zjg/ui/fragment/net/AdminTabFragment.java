@@ -155,6 +155,10 @@ public class AdminTabFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// the user may have left the screen before the box answered
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(getActivity(), R.string.setfrag_restart,
@@ -174,7 +178,7 @@ public class AdminTabFragment extends Fragment {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
-				Toast.makeText(getActivity(), R.string.setfrag_setpwd_successs,
+				Toast.makeText(getActivity(), R.string.setfrag_setpwd_failure,
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 6:

@@ -174,6 +174,10 @@ public class WiFiTabFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// the user may have left the screen before the box answered
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(getActivity(), R.string.setfrag_restart,
@@ -192,7 +196,7 @@ public class WiFiTabFragment extends Fragment {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
-				Toast.makeText(getActivity(), R.string.setfrag_setpwd_successs,
+				Toast.makeText(getActivity(), R.string.setfrag_setpwd_failure,
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 6:
