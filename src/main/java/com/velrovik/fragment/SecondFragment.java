@@ -119,6 +119,10 @@ public class SecondFragment extends BaseFragment implements PullToRefreshView.On
 		second_selet=(HorizontalListView) view.findViewById(R.id.tv_gridview_eara_2);
 		third_selet=(HorizontalListView) view.findViewById(R.id.tv_gridview_eara_3);
 		gv = (GridScrollView) view.findViewById(R.id.tv_t_gridview);//全部剧集的显示
+		// New filter rows start at "all", so the cached filters start there too.
+		CacheUtils.cacheStringData(mContext,TV_CHANNEL, "all");
+		CacheUtils.cacheStringData(mContext,TV_LEBEL, "all");
+		CacheUtils.cacheStringData(mContext,TV_YEAR, "all");
 		return view;
 	}
 
@@ -220,8 +224,9 @@ public class SecondFragment extends BaseFragment implements PullToRefreshView.On
 					String lebel_tv =CacheUtils.getStringData(mContext,TV_LEBEL, "all");
 					String year_tv = CacheUtils.getStringData(mContext,TV_YEAR, "all");
 					
-					// A filter change must replace the grid, not append to it.
+					// A filter change must replace the grid, not append to it, and pages from 0 again.
 					clear_flag=false;
+					q=0;
 					Log.d("chanllresult=====", "---点击的地方--"+t+"--channal_tv="+channal_tv+" lebel_tv="+lebel_tv+"  year_tv ="+year_tv);
 					// 只保留当前点击项的选中状态
 					 for (String key : states.keySet()) {  
@@ -230,14 +235,14 @@ public class SecondFragment extends BaseFragment implements PullToRefreshView.On
 					  boolean flag = radio.isChecked();
 					  states.put(String.valueOf(position), flag);
 					// firstTitle decides which filter row was clicked, so the three strings must
-					// match the ones passed at 358, 364 and 370. A type click sends year "all" for
-					// this request.
+					// match the ones passed at 358, 364 and 370. A type click keeps the cached area
+					// and year.
 					if(firstTitle.equals("全部地区")){
 						CacheUtils.cacheStringData(mContext,TV_CHANNEL, t);
 						// A new filter always starts at page 0.
 						getVedioImgInfo(0,t,lebel_tv,year_tv);
 					}else if(firstTitle.equals("全部类型")){
-						getVedioImgInfo(0,channal_tv,t,"all");
+						getVedioImgInfo(0,channal_tv,t,year_tv);
 						CacheUtils.cacheStringData(mContext,TV_LEBEL,t);
 					}else{
 						// The "更多" chip is sent and cached as "more", not as its label.
@@ -405,7 +410,12 @@ public class SecondFragment extends BaseFragment implements PullToRefreshView.On
 					}
 					view.findViewById(R.id.tv_menu_grid).setVisibility(View.VISIBLE);
 					tv_menu_list.setVisibility(View.GONE);
-					getVedioImgInfo(0,"all","all","all");
+					// The grid shown again starts a fresh list at page 0, with the filters its rows
+					// keep, so the footer pages follow the same query.
+					clear_flag=false;
+					q=0;
+					getVedioImgInfo(0,CacheUtils.getStringData(mContext,TV_CHANNEL, "all"),
+							CacheUtils.getStringData(mContext,TV_LEBEL, "all"),CacheUtils.getStringData(mContext,TV_YEAR, "all"));
 					}
 					}
 				} catch (JSONException e) {

@@ -155,6 +155,72 @@ public class BrowseTest extends AppTestBase {
 		assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
 	}
 
+	@Test
+	public void theLastTitleShowsOnceEveryPageIsIn() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final View tv = a.findViewById(R.id.tv_menu_list);
+		waitFor("the TV galleries", () -> texts(tv, R.id.videoTitle).contains("长河往事"));
+		lastOfThirteen(shown((ViewPager) a.findViewById(R.id.tv_eara_pager)), "晚风食堂");
+
+		a.findViewById(R.id.main_rb_movie).performClick();
+		final ViewPager movies = (ViewPager) a.findViewById(R.id.movie_eara_pager);
+		waitFor("the movie gallery", () -> texts(shown(movies), R.id.videoTitle).contains("铁翼"));
+		lastOfThirteen(shown(movies), "第二次相遇");
+	}
+
+	/** 13 titles, 11 a page: the load-more cell fetches the rest, then the 13th is a card of its own. */
+	private static void lastOfThirteen(final View page, String last) {
+		final Gallery gallery = (Gallery) page.findViewById(R.id.gallery);
+		gallery.setSelection(10);
+		waitFor("the second page", () -> gallery.getCount() == 13);
+		gallery.setSelection(12);
+		waitFor("the last card", () -> texts(page, R.id.videoTitle).contains(last));
+	}
+
+	@Test
+	public void theGridShownAgainStartsFromItsFirstPage() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("the TV tabs", () -> tabs(a, R.id.tv_eara_indicator).size() > 1);
+		a.findViewById(R.id.tv_menu1).performClick();
+		final View grid = a.findViewById(R.id.tv_menu_grid);
+		waitFor("the TV grid", () -> texts(grid, R.id.tv_gridview_title).size() == 12);
+		PullToRefreshView footer = (PullToRefreshView) a.findViewById(R.id.tv_menu_refresh);
+		pullUp(footer);
+		waitFor("page 2", () -> texts(grid, R.id.tv_gridview_title).size() == 13);
+
+		// to the tabs and back: the first page alone, and the footer pages on from it
+		a.findViewById(R.id.tv_menu1).performClick();
+		waitFor("the TV tabs", () -> grid.getVisibility() == View.GONE);
+		a.findViewById(R.id.tv_menu1).performClick();
+		waitFor("the grid again", () -> grid.getVisibility() == View.VISIBLE && texts(grid, R.id.tv_gridview_title).size() != 13);
+		assertEquals(12, texts(grid, R.id.tv_gridview_title).size());
+		pullUp(footer);
+		waitFor("page 2 again", () -> texts(grid, R.id.tv_gridview_title).size() == 13);
+	}
+
+	@Test
+	public void aTypeKeepsTheChosenYear() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("the TV tabs", () -> tabs(a, R.id.tv_eara_indicator).size() > 1);
+		a.findViewById(R.id.tv_menu1).performClick();
+		final View grid = a.findViewById(R.id.tv_menu_grid);
+		waitFor("the TV grid", () -> texts(grid, R.id.tv_gridview_title).size() == 12);
+		choice(a, R.id.tv_gridview_eara_3, "2016").performClick();
+		waitFor("the 2016 series", () -> texts(grid, R.id.tv_gridview_title).size() == 5);
+		choice(a, R.id.tv_gridview_eara_2, "悬疑").performClick();
+		waitFor("the 悬疑 series", () -> texts(grid, R.id.tv_gridview_title).size() != 5);
+		assertEquals(Arrays.asList("雾城疑案"), texts(grid, R.id.tv_gridview_title));
+
+		a.findViewById(R.id.main_rb_movie).performClick();
+		final View mgrid = a.findViewById(R.id.movie_menu_grid);
+		waitFor("the movie grid", () -> texts(mgrid, R.id.tv_gridview_title).size() == 12);
+		choice(a, R.id.movie_gridview_eara_3, "2016").performClick();
+		waitFor("the 2016 movies", () -> texts(mgrid, R.id.tv_gridview_title).size() == 5);
+		choice(a, R.id.movie_gridview_eara_2, "科幻").performClick();
+		waitFor("the 科幻 movies", () -> texts(mgrid, R.id.tv_gridview_title).size() != 5);
+		assertEquals(Arrays.asList("深空回声"), texts(mgrid, R.id.tv_gridview_title));
+	}
+
 	private static void tap(AdapterView<?> list, int position) {
 		View item = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(item, position, list.getItemIdAtPosition(position));

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrovik.zjg.bean.VideoImageBean;
+import com.velrovik.zjg.ui.activity.LoginActivity;
 import com.velrovik.zjg.ui.activity.MyDownloadActivity;
 import com.velrovik.zjg.ui.activity.SubscribeActivity;
 import com.velrovik.zjg.ui.activity.TvDetailActivity;
@@ -66,6 +67,8 @@ public class DownloadTest extends AppTestBase {
 
 	@Test
 	public void orderedMovieShowsInMyDownloads() {
+		// signed in as the portal's user 10001, as LoginActivity leaves it
+		CacheUtils.cacheStringData(app, "user_id", "10001");
 		MainActivity home = home();
 		home.findViewById(R.id.main_rb_movie).performClick();
 		settle(home);
@@ -268,6 +271,17 @@ public class DownloadTest extends AppTestBase {
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		assertEquals("http://o.vendor.example", shadowOf(web).getLastLoadedUrl());
 		assertEquals(Arrays.asList("tv01", "tv05"), StubServer.portal().subscriptions(Uuid.id(app)));
+	}
+
+	@Test
+	public void orderingAMovieAsksToLogInFirst() {
+		MainActivity home = home();
+		home.findViewById(R.id.main_rb_movie).performClick();
+		settle(home);
+		card(home, "深空回声").findViewById(R.id.downpic).performClick();
+		waitFor("the login toast", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(StubServer.portal().orderedEpisodes(BOX, "mv05").isEmpty());
 	}
 
 	// ---- helpers

@@ -184,6 +184,8 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				changes.setClickable(true);
+				probar.setVisibility(View.INVISIBLE);
 			}
 				break;
 			case VIDEODOWNDED_SUCCESS:
@@ -519,6 +521,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 			}
 
 			if (null != list && list.size() > 0) {
+				setPos(0);
 				list.clear();
 				getVedioImgInfo(q);
 				
@@ -619,15 +622,18 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 
 			}
 
+			// 加载更多的位置只请求一次下一页，再次绑定不再请求
 			if (this.getItemViewType(position) == 0) {
-				++q;
-				
-				if (q < (videototal - 1) / 11 + 1) {
-					if (null != list && list.size() > 0) {
-						
-						getVedioImgInfo(q);
-						
-						 setPos(position);
+				if (position > location) {
+					++q;
+					
+					if (q < (videototal - 1) / 11 + 1) {
+						if (null != list && list.size() > 0) {
+							
+							getVedioImgInfo(q);
+							
+							 setPos(position);
+						}
 					}
 				}
 				
@@ -695,6 +701,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 							}else{
 								
 								CacheUtils.cacheIntData(mContext, "lastid", position);
+								userid = CacheUtils.getStringData(mContext, "user_id", null);
 								if(userid == null || "".equals(userid)){
 									Intent in=new Intent(mContext,LoginActivity.class);
 									Toast.makeText(mContext, "请先登录", 0).show();
@@ -760,8 +767,8 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 		
 		@Override
 		public int getItemViewType(int position) {
-			// 只有最后一项更多的那一个是TYPE_LOAD_MORE
-			return position == getCount() - 1 ? TYPE_LOAD_MORE : TYPE_ITEM;
+			// 只有最后一项更多的那一个是TYPE_LOAD_MORE，且q之后还有一页
+			return position == getCount() - 1 && q < (videototal - 1) / 11 ? TYPE_LOAD_MORE : TYPE_ITEM;
 		}
 
 		// Item种类数
@@ -953,7 +960,7 @@ System.out.println("--onCreateView----wifiway---1---->");
 		Log.d("initData", "initData");
 		
 		boxid=CacheUtils.getStringData(getActivity(), "boxid", "");
-		userid = "ddk";
+		userid = CacheUtils.getStringData(mContext, "user_id", null);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action.userid");
 		mContext.registerReceiver(receiver, intentFilter);

@@ -185,6 +185,8 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        changes.setClickable(true);
+                        probar.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case SUBSCRIBE_SUCCESS:
@@ -477,14 +479,17 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
                 viewHolder = (ViewHolder) convertView.getTag();
             } // end if view==null
 
+            // 加载更多的位置只请求一次下一页，再次绑定不再请求
             if (getItemViewType(position) == TYPE_LOAD_MORE) {
 
-                q++;
-                if (q < ((videototal - 1) / 11 + 1) && list != null
-                        && list.size() > 0) {
-                    getVedioImgInfo(q);
-                    setPos(position);
+                if (position > location) {
+                    q++;
+                    if (q < ((videototal - 1) / 11 + 1) && list != null
+                            && list.size() > 0) {
+                        getVedioImgInfo(q);
+                        setPos(position);
 
+                    }
                 }
                 Log.d("下一页q==", "position=" + position + "--下一页=" + q);
             } else {
@@ -539,7 +544,7 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
                             CacheUtils.cacheIntData(mContext, "lastid", position);
                             tvcode = list.get(position).id;
 
-                            subscribe(subState, tvcode);
+                            subscribe(list.get(position).subState, tvcode);
                         }
 
                     }
@@ -575,8 +580,9 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         public int getItemViewType(int position) {
-            return (getCount() - 1) == position && getCount() >= 11 ? TYPE_LOAD_MORE
-                    : TYPE_ITEM;
+            // q之后还有一页时，最后一项为加载更多
+            return (getCount() - 1) == position && getCount() >= 11
+                    && q < (videototal - 1) / 11 ? TYPE_LOAD_MORE : TYPE_ITEM;
         }
 
         @Override
@@ -639,6 +645,7 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
                     q = 0;
                 }
                 if (list != null && list.size() > 0) {
+                    setPos(0);
                     list.clear();
                     getVedioImgInfo(q);
                     if (mAdapter != null) {

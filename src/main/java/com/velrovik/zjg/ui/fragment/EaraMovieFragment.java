@@ -321,7 +321,10 @@ public class EaraMovieFragment extends BaseFragment implements MyScrollView.OnSc
 							tv_menu_grid.setVisibility(View.VISIBLE);
 							tv_menu_list.setVisibility(View.GONE);
 							// isFirst is still set here, so these "all" arguments are ignored and
-							// the cached title drives the first grid request.
+							// the cached title drives the first grid request, which replaces the
+							// list and restarts the footer paging.
+							clear_flag = true;
+							q = 0;
 							getVedioImgInfo(0, "all", "all", "all");
 							
 						}else{// 竖版显示
@@ -622,13 +625,13 @@ public class EaraMovieFragment extends BaseFragment implements MyScrollView.OnSc
 					boolean flag = radio.isChecked();
 					states.put(String.valueOf(position), flag);
 					// The row is identified by its first title. Picking an area keeps the cached
-					// type and year. Picking a type sends year "all". Picking a year maps "更多" to
-					// "more" before the request and the cache.
+					// type and year, picking a type keeps the cached area and year. Picking a year
+					// maps "更多" to "more" before the request and the cache.
 					if (firstTitle.equals("全部地区")) {
 						CacheUtils.cacheStringData(mContext, MOVIE_CHANNEL, t);
 						getVedioImgInfo(0, t, lebel_tv, year_tv);
 					} else if (firstTitle.equals("全部类型")) {
-						getVedioImgInfo(0, channal_tv, t, "all");
+						getVedioImgInfo(0, channal_tv, t, year_tv);
 						CacheUtils.cacheStringData(mContext, MOVIE_LEBEL, t);
 					} else {
 						if (title.equals("更多")) {

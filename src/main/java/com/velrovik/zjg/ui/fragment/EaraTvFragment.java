@@ -323,6 +323,9 @@ import org.json.JSONObject;
 							}
 							tv_menu_grid.setVisibility(View.VISIBLE);
 							tv_menu_list.setVisibility(View.GONE);
+							// The first grid page replaces the list and restarts the footer paging.
+							clear_flag = true;
+							q = 0;
 							getVedioImgInfo(0, "all", "all", "all");
 						}
 					}
@@ -712,8 +715,8 @@ import org.json.JSONObject;
 						getVedioImgInfo(0, t, lebel_tv, year_tv);
 					} else if (firstTitle.equals("全部类型")) {
 						CacheUtils.cacheStringData(mContext, TV_LEBEL, t);
-						// A new label is requested with year "all", whatever year is cached.
-						getVedioImgInfo(0, channal_tv, t, "all");
+						// A new label keeps the cached area and year.
+						getVedioImgInfo(0, channal_tv, t, year_tv);
 					} else {
 						// The "更多" item is cached and requested as "more".
 						if (title.equals("更多")) {

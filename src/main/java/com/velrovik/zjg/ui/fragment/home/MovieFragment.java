@@ -171,8 +171,8 @@ public class MovieFragment extends BaseFragment implements
 					gallery = (DetialGallery) view
 							.findViewById(R.id.gallery);
 					// A new adapter is built per response. Its constructor reads item 0, so an
-					// empty "videos" array throws into the catch below, leaving the progress bar
-					// shown and changes unclickable.
+					// empty "videos" array throws into the catch below, which hides the progress
+					// bar and makes changes clickable again.
 					mAdapter = new ImageShowAdapter(mContext, list, gallery);
 					gallery.setAdapter(mAdapter);
 					// Example: a load-more at position 10 stores 10, and after the reload the
@@ -231,6 +231,8 @@ public class MovieFragment extends BaseFragment implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					changes.setClickable(true);
+					probar.setVisibility(View.INVISIBLE);
 				}
 				break;
 
@@ -333,7 +335,7 @@ public class MovieFragment extends BaseFragment implements
 	
 	@Override
 	public void initData() {
-		userid = "testuser";
+		userid = CacheUtils.getStringData(mContext, "user_id", "");
 		
 		// changes and probar must be bound before getVedioImgInfo, which toggles both.
 		changes = (TextView) view.findViewById(R.id.changes);
@@ -455,6 +457,8 @@ public class MovieFragment extends BaseFragment implements
 			{
 				if (list.size()>0) 
 				{
+						// The new list has no load-more slot that asked yet.
+						setPos(0);
 						list.clear();
 						// 请求视频概览视频
 						getVedioImgInfo(q);
@@ -555,22 +559,27 @@ public class MovieFragment extends BaseFragment implements
 					viewHolder = (ViewHolder) convertView.getTag();
 				}
 				
-				// Binding the load-more slot advances q every time, even when no request follows.
+				// Binding the load-more slot fetches the next page once: a slot at or before the
+				// stored position has asked already, so binding it again (measure, layout,
+				// scrolling back) neither advances q nor sends another request.
 				if (getItemViewType(position) == TYPE_LOAD_MORE) 
 				{
-					q++;
-					// Same page bound as onClick; past the last page nothing is fetched and q is
-					// not wrapped here.
-					if (q < ((videototal-1) / 11)+1)
+					if (position > location)
 					{
-						if (list != null) 
+						q++;
+						// Same page bound as onClick; past the last page nothing is fetched and q
+						// is not wrapped here.
+						if (q < ((videototal-1) / 11)+1)
 						{
-							if (list.size()>0) 
+							if (list != null) 
 							{
-								getVedioImgInfo(q);
-								// Stored so the next REQUEST_SUCCESS reselects the item before
-								// this slot.
-								setPos(position);
+								if (list.size()>0) 
+								{
+									getVedioImgInfo(q);
+									// Stored so the next REQUEST_SUCCESS reselects the item before
+									// this slot.
+									setPos(position);
+								}
 							}
 						}
 					}
@@ -600,9 +609,10 @@ public class MovieFragment extends BaseFragment implements
 						@Override
 						public void onClick(View v) {
 						
-							// Box id is read at click time; without one the user is sent to the
-							// web view instead of starting a download.
+							// Box id and user id are read at click time; without a box the user is
+							// sent to the web view instead of starting a download.
 							boxid = CacheUtils.getStringData(getActivity(), "boxid", "");
+							userid = CacheUtils.getStringData(mContext, "user_id", "");
 							
 							if (TextUtils.isEmpty(boxid))
 							{
@@ -628,8 +638,8 @@ public class MovieFragment extends BaseFragment implements
 		@Override
 		public int getItemViewType(int position) {
 			
-			// 数据满11条时，最后一行用TYPE_LOAD_MORE作为加载更多的Item
-			return (getCount() - 1) == position && getCount() >= 11 ? TYPE_LOAD_MORE : TYPE_ITEM;
+			// 数据满11条且q之后还有一页时，最后一行用TYPE_LOAD_MORE作为加载更多的Item
+			return (getCount() - 1) == position && getCount() >= 11 && q < (videototal-1) / 11 ? TYPE_LOAD_MORE : TYPE_ITEM;
 		}
 
 		/**

@@ -208,7 +208,8 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
 			// The list is cleared and refetched only when it already has items; with an empty list
 			// q still advances but no request is sent.
 			if (list != null && list.size() > 0) {
-				
+				// The new list has no load-more cell that asked yet.
+				setPos(0);
 				list.clear();
 				getVedioImgInfo(q);
 				if (mAdapter != null) {
@@ -237,8 +238,8 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
 			imageLoader = ImageLoader.getInstance();
 			mLoader = new ImageBlurUtil();
 			// Reads the first item's poster for the blurred background, so the list must not be
-			// empty. An empty "videos" array makes this throw inside the handler's catch, leaving
-			// the spinner visible and the refresh button disabled.
+			// empty. An empty "videos" array makes this throw into the handler's catch, which hides
+			// the spinner and enables the refresh button again.
 			mLoader.showBlurByAsynctack(videoImageList.get(0).videoIconUrl, rootView);
 		}
 
@@ -297,16 +298,19 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			// Binding the load-more cell fetches the next page. q advances on every bind, even
-			// past the last page, where no request is sent.
+			// Binding the load-more cell fetches the next page once: a cell at or before the stored
+			// position has asked already, so binding it again (measure, layout, scrolling back)
+			// neither advances q nor sends another request.
 			if (getItemViewType(position) == TYPE_LOAD_MORE) {
-			q++;
-				if (q < (videototal - 1) / 11 + 1) {
-					if (list != null && list.size() > 0) {
-						getVedioImgInfo(q);
-						// The loader's position is stored so that, once the appended page arrives,
-						// the gallery can reselect the item just before it.
-						setPos(position);
+				if (position > location) {
+					q++;
+					if (q < (videototal - 1) / 11 + 1) {
+						if (list != null && list.size() > 0) {
+							getVedioImgInfo(q);
+							// The loader's position is stored so that, once the appended page arrives,
+							// the gallery can reselect the item just before it.
+							setPos(position);
+						}
 					}
 				}
 			} else {
@@ -358,9 +362,8 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
 				    	 }else{
 						CacheUtils.cacheIntData(mContext, "lastid", position);
 						tvcode = list.get(position).id;
-						// The request sends the fragment-wide subState from the last subscribe
-						// response, not this item's state.
-						subscribe(subState, tvcode,mContext);
+						// The request sends this item's own subState.
+						subscribe(list.get(position).subState, tvcode,mContext);
 				    	 }
 					}
 					
@@ -395,8 +398,8 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		public int getItemViewType(int position) {
-			// 数据满11条时，最后一项为加载更多
-			return getCount() - 1 == position && getCount() >= 11 ? TYPE_LOAD_MORE :
+			// 数据满11条且q之后还有一页时，最后一项为加载更多
+			return getCount() - 1 == position && getCount() >= 11 && q < (videototal - 1) / 11 ? TYPE_LOAD_MORE :
 				TYPE_ITEM;
 		}
 
@@ -448,8 +451,8 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
 
 					mAdapter = new ImageShowAdapter(mContext, list);
 					gallery.setAdapter(mAdapter);
-					// location is 0 until a load-more has run; otherwise selection moves to the
-					// item before the old loader cell.
+					// location is 0 until a load-more has run (换一换 sets it back); otherwise
+					// selection moves to the item before the old loader cell.
 					if(location!=0){
 					gallery.setSelection(location-1);
 					}
@@ -514,6 +517,8 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						changes.setClickable(true);
+						probar.setVisibility(View.INVISIBLE);
 					}
 				break;
 			// tvcode is the code of the item last tapped; only the first list entry with that code
