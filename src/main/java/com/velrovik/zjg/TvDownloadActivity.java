@@ -124,8 +124,8 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 		progress = (ProgressBar) findViewById(R.id.progressbar);
 		progress.setVisibility(View.VISIBLE);
 
-		// the signed-in user's id; without a sign-in the built-in account "demo"
-		userid = CacheUtils.getStringData(this, "user_id", "demo");
+		// the signed-in user's id; without a sign-in the login screen opens
+		userid = CacheUtils.getStringData(this, "user_id", null);
 		if (userid != null) {
 			Log.d("Tv_play_Title", "接受到的数据---" + TvVame + " type=" + videotype
 					+ " videoid=" + videoid + " cloudboxid =" + boxid+" userid="+userid);

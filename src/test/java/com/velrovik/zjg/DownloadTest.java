@@ -223,7 +223,6 @@ public class DownloadTest extends AppTestBase {
 
 	@Test
 	public void episodeTicksSurviveARedrawAndTheOrderIsTheSignedInUsers() {
-		CacheUtils.cacheStringData(app, "user_id", "10001");
 		GridView grid = episodes(home(), "长河往事");
 		grid.performItemClick(grid.getChildAt(4), 4, 4);
 		((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
@@ -237,6 +236,7 @@ public class DownloadTest extends AppTestBase {
 
 	@Test
 	public void aClosedEpisodeScreenIgnoresLaterOrders() {
+		CacheUtils.cacheStringData(app, "user_id", "10001");
 		MainActivity home = home();
 		card(home, "雾城疑案").findViewById(R.id.downpic).performClick();
 		ActivityController<TvDownloadActivity> closed = Robolectric.buildActivity(TvDownloadActivity.class,
@@ -324,8 +324,9 @@ public class DownloadTest extends AppTestBase {
 		throw new AssertionError("no card " + title);
 	}
 
-	/** The series' download button -> its episode grid, filled. */
+	/** Signed in, the series' download button -> its episode grid, filled. */
 	private static GridView episodes(MainActivity home, String title) {
+		CacheUtils.cacheStringData(home, "user_id", "10001");
 		card(home, title).findViewById(R.id.downpic).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		Activity tv = Robolectric.buildActivity(TvDownloadActivity.class, next).setup().get();

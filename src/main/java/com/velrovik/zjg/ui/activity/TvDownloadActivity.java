@@ -113,8 +113,8 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 		boxid = intent.getStringExtra("cloudboxid");
 		progress = (ProgressBar) findViewById(R.id.progressbar);
 		progress.setVisibility(View.VISIBLE);
-		// the signed-in user's id; without a sign-in the built-in account "ddk"
-		userid = CacheUtils.getStringData(TvDownloadActivity.this, "user_id", "ddk");
+		// the signed-in user's id; without a sign-in the login screen opens
+		userid = CacheUtils.getStringData(TvDownloadActivity.this, "user_id", null);
 		if(userid!=null){
 			initView();// 初始化控件
 			getTvStatus();// 获取该电视剧各集的状态
