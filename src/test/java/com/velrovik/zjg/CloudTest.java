@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -312,5 +314,64 @@ public class CloudTest extends AppTestBase {
 		RuntimeEnvironment.setQualifiers("+land");
 		c.configurationChange();
 		assertEquals(View.GONE, c.get().findViewById(R.id.box_tv_rl_title).getVisibility());
+	}
+
+	/** Points the phone's Wi-Fi gateway, the box's address, at 127.0.0.2 where nothing answers, or back. */
+	private void boxOnline(boolean online) {
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.gateway = online ? 0x0100007f : 0x0200007f;
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+	}
+
+	/** A call straight to the stub box, as another phone might make meanwhile. */
+	private static void boxCall(String method) {
+		Request r = new Request();
+		r.method = method;
+		r.path = "/webdav/";
+		StubServer.box().handle(r);
+	}
+
+	/** Taps "refreshs" and waits until the page has handled the box's answer: the bar hides, nothing listed. */
+	private static void refreshToNothing(Gallery gallery) {
+		View page = (View) gallery.getParent().getParent();
+		page.findViewById(R.id.refreshs).performClick();
+		final View bar = page.findViewById(R.id.probar);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		waitFor("the refresh's end", () -> bar.getVisibility() != View.VISIBLE);
+		assertEquals(0, gallery.getAdapter().getCount());
+	}
+
+	@Test
+	public void seriesRefreshWithTheBoxOfflineThenEmpty() {
+		Gallery gallery = cloudGallery(false, 1);
+		boxOnline(false);
+		refreshToNothing(gallery);
+		boxOnline(true);
+		refresh(gallery, 1);
+		boxCall("DISKFORMAT");
+		refreshToNothing(gallery);
+	}
+
+	@Test
+	public void movieDeletionAndRefreshWithTheBoxOffline() {
+		final Gallery gallery = cloudGallery(true, 2);
+		boxOnline(false);
+		longPressAndConfirm(gallery, 0);
+		waitFor("the failure", () -> "删除视频失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, gallery.getAdapter().getCount());
+		refreshToNothing(gallery);
+		boxOnline(true);
+		refresh(gallery, 2);
+	}
+
+	@Test
+	public void episodeDeletionTheBoxRefusesIsReportedAsFailed() {
+		GridView grid = deleteScreen(cloudGallery(false, 1));
+		boxCall("DISKFORMAT");
+		tick(grid, 0);
+		final int toasts = ShadowToast.shownToastCount();
+		grid.getRootView().findViewById(R.id.item_tv_delete).performClick();
+		waitFor("the box's answer", () -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("删除视频失败", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.velrovik.zjg.utils.CacheUtils;
 import com.velrovik.zjg.utils.Constants;
 import com.velrovik.zjg.utils.LanIP;
 
@@ -18,7 +19,8 @@ import org.apache.http.Header;
 
 /**
  * Each method runs its request on a new thread and reports only to mHandler. On empty input or
- * IOException nothing is sent, only logged.
+ * IOException nothing is sent, only logged; the box's TV and movie lists instead clear their cached
+ * list and report, so the page shows none.
  */
 public class BoxInfoThread {
 	private Handler mHandler;
@@ -142,6 +144,8 @@ public class BoxInfoThread {
 						}
             } catch (IOException e) {
 	            e.printStackTrace();
+	            CacheUtils.cacheStringData(context, "boxtvresult", "");
+	            mHandler.sendEmptyMessage(REQUEST_SUCCESS);
             }
 					
 				}
@@ -171,6 +175,8 @@ public class BoxInfoThread {
 						}
             } catch (IOException e) {
 	            e.printStackTrace();
+	            CacheUtils.cacheStringData(context, "movieresult", "");
+	            mHandler.sendEmptyMessage(REQUEST_SUCCESS);
             }
 				}
 				

@@ -301,11 +301,12 @@ public class BoxRequsetThread {
 						}
 						
 					} catch (IOException e) {
-						// As with TV deletion, an IOException still reports success for this
-						// position.
+						// An IOException is reported for this position with arg2 1: the movie
+						// was not deleted.
 						Message message = new Message();
 						message.what = REQUEST_SUCCESS;
 						message.arg1 = pos;
+						message.arg2 = 1;
 						mHandler.sendMessage(message);
 						e.printStackTrace();
 					}

@@ -117,7 +117,11 @@ public class BoxTvDeleteActivity extends Activity implements View.OnClickListene
 			case DELETE_SUCCESS:
 				mAdapter.notifyDataSetChanged();
 				my_probar.setVisibility(View.INVISIBLE);
-				Toast.makeText(BoxTvDeleteActivity.this, "删除视频成功", 0).show();
+				if ("Success".equals(map1.get("Status"))) {
+					Toast.makeText(BoxTvDeleteActivity.this, "删除视频成功", 0).show();
+				} else {
+					Toast.makeText(BoxTvDeleteActivity.this, "删除视频失败", 0).show();
+				}
 				break;
 			}
 		}
@@ -322,6 +326,7 @@ public class BoxTvDeleteActivity extends Activity implements View.OnClickListene
 					mhandler.sendEmptyMessage(DELETE_SUCCESS);
 				}
 			} catch (IOException e) {
+				map1.put("Status", "Failed");
 				mhandler.sendEmptyMessage(DELETE_SUCCESS);
 				e.printStackTrace();
 			}

@@ -70,6 +70,11 @@ public class MovieCloudFragment extends BaseFragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case DELETE_SUCCESS:// 删除成功更新界面
+				// arg2 is 1 when the request failed: the movie is still on the box.
+				if (msg.arg2 == 1) {
+					Toast.makeText(mContext, "删除视频失败", 0).show();
+					break;
+				}
 				// arg1 is the position passed to DownLoadDeleteMovieThread, so it indexes the list
 				// as it stood at the long-click.
 				int poss = msg.arg1;
@@ -85,8 +90,8 @@ public class MovieCloudFragment extends BaseFragment {
 				list.clear();
 				JSONArray array;
 				try {
-					// A missing "videos" key throws and is caught below, leaving the progress bar
-					// shown and refresh unclickable.
+					// A missing "videos" key throws and is caught below, which hides the progress
+					// bar and makes refresh clickable again.
 					array = new JSONObject(boxresult).getJSONArray("videos");
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
@@ -194,6 +199,8 @@ public class MovieCloudFragment extends BaseFragment {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					probar.setVisibility(View.INVISIBLE);
+					refreshs.setClickable(true);
 				}
 			// BOX_MOVIE_DETAIL falls through to here, which only breaks.
 			default:
@@ -320,11 +327,11 @@ public class MovieCloudFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				// Refresh does nothing while the list is empty.
-				if (null != list && list.size() > 0) {
+				// An empty list may be reloaded too.
+				if (null != list) {
 					list.clear();
 					probar.setVisibility(View.VISIBLE);
-					// Stays unclickable until a reload parses successfully.
+					// Stays unclickable until the reload is handled.
 					refreshs.setClickable(false);
 					// 获取WIFI是否可以
 					String Wifiway = boxInfoThread.getWifi();

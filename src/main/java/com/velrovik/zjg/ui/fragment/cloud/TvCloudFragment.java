@@ -88,18 +88,15 @@ public class TvCloudFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				// A refresh starts only when something is already listed, so an empty result
-				// cannot be reloaded from this control.
+				// An empty list may be reloaded too.
 				if (mData != null) {
-					if (mData.size() > 0) {
-						mData.clear();
-						probar.setVisibility(View.VISIBLE);
-						refreshs.setClickable(false);
-						String wifiway = boxInfoThread.getWifi();
-						boxInfoThread.boxTvReqThread(BOX_TV_DETAIL, wifiway);
-						if (mAdapter != null) {
-							mAdapter.notifyDataSetChanged();
-						}
+					mData.clear();
+					probar.setVisibility(View.VISIBLE);
+					refreshs.setClickable(false);
+					String wifiway = boxInfoThread.getWifi();
+					boxInfoThread.boxTvReqThread(BOX_TV_DETAIL, wifiway);
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -132,7 +129,7 @@ public class TvCloudFragment extends BaseFragment {
 			case BOX_TV_DETAIL:
 				// The result is read from the cache under "boxtvresult", not from the message. A
 				// missing entry gives an empty string, which fails to parse and is caught below,
-				// leaving the list empty.
+				// leaving the list empty and refresh clickable.
 				String boxresult=CacheUtils.getStringData(mContext, "boxtvresult", "");
 				try {
 					// The list is emptied before parsing, so the items shown come only from the
@@ -165,16 +162,18 @@ public class TvCloudFragment extends BaseFragment {
 												mData);
 										gallery.setAdapter(mAdapter);
 									}
-									// The progress bar hides on the first title that arrives. If
-									// none arrives, it stays visible.
+									// The progress bar hides on the first title that arrives, or
+									// at once when the box has no series.
 									probar.setVisibility(View.INVISIBLE);
 								}
 							}
 						});
 					}
+					if (jarr.length() == 0) {
+						probar.setVisibility(View.INVISIBLE);
+					}
 					// Refresh is re-enabled once the loop has run, possibly before any title
-					// arrives. If parsing throws, this line is skipped and the control stays
-					// disabled.
+					// arrives. If parsing throws, the catch below re-enables it.
 					refreshs.setClickable(true);
 					gallery.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -239,6 +238,8 @@ public class TvCloudFragment extends BaseFragment {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					probar.setVisibility(View.INVISIBLE);
+					refreshs.setClickable(true);
 				}
 			}
 		}
