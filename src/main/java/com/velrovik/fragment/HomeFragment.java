@@ -135,7 +135,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	private String userid=null;
 	private String headImgurl=null;
 	
-	private int index;
+	private int index = 1;
 	Tools tools=null;
 	private Sardine sardine;
 	private String lanIP=null;
@@ -312,7 +312,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			}
 		});
 		
-		ll_more_columns = (FrameLayout)LayoutInflater.from(getActivity()).inflate(R.layout.thethird_fragment, null).findViewById(R.id.ll_more_columns);
+		ll_more_columns = (FrameLayout)getActivity().findViewById(R.id.ll_more_columns);
 		
 		gallery1=(Gallery)view.findViewById(R.id.gallery1);
 		refreshLl=(LinearLayout)view.findViewById(R.id.refreshLl);
@@ -588,9 +588,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		  		 break;
 		  		 
 		  case DELETE_SUCCESS:
-			  // Relies on the delete response having put a Status entry into map1. list1 has
-			  // already lost the item on the worker thread, so only the adapter is refreshed here.
-			  if (map1.get("Status").equals("Success")) {
+			  // Relies on the delete response having put a Status entry into map1. On success the
+			  // item at arg1 leaves list1 here, on the main thread, and the adapter is refreshed.
+			  if ("Success".equals(map1.get("Status"))) {
+				  list1.remove(msg.arg1);
 				  Log.e("list1.size()====", list1.size() + "");
 				  mAdapter1.notifyDataSetChanged();
 				  Toast.makeText(getActivity(), "删除视频成功", 0).show();
@@ -605,11 +606,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			  System.out.println(boxid);
 			  break;
 		  case 11803:
-			  if(map1.get("Status").equals("Success"))
+			  if("Success".equals(map1.get("Status")))
 			  {
-			   // The movie list is read from the cached "boxresult" string, not from this message.
+			   // The movie list is read from the cached "movieresult" string, not from this message.
 			   // Missing keys become empty strings through optString.
-			   String boxresult=CacheUtils.getStringData(getActivity(),"boxresult", "");
+			   String boxresult=CacheUtils.getStringData(getActivity(),"movieresult", "");
 			  
 				   JSONObject object;
 				try {
@@ -1028,9 +1029,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 																	.equals(lanIP)) {
 														try {
 
-															// The item is removed from list1 only after the
-															// delete call returns without an IOException. The
-															// success message is posted whatever Status says.
+															// The handler removes the item from list1 once the
+															// delete call returns without an IOException and
+															// Status says Success.
 															headers1 = sardine
 																	.deleteVodeoBox(
 																			(lanIP + "/webdav/"),
@@ -1042,8 +1043,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 																}
 															}
 
-															list1.remove(position);
-															mHandler.sendEmptyMessage(DELETE_SUCCESS);
+															mHandler.obtainMessage(DELETE_SUCCESS, position, 0).sendToTarget();
 														} catch (IOException e) {
 															e.printStackTrace();
 														}

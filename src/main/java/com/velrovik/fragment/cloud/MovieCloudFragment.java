@@ -86,7 +86,7 @@ public class MovieCloudFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// 重新请求盒子上的数据
-				if (boxes != null && boxes.size() > 0) {
+				if (boxes != null) {
 					boxes.clear();
 					probar.setVisibility(View.VISIBLE);
 					refreshs.setClickable(false);
@@ -126,11 +126,14 @@ public class MovieCloudFragment extends BaseFragment {
 							headerMap.put(h.getName(), h.getValue());
 						}
 					}
-					// The handler reads the video list from the cached "boxresult" string, not
+					// The handler reads the video list from the cached "movieresult" string, not
 					// from these headers.
 					mHandler.sendEmptyMessage(11803);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// no list from the box: the handler shows none and makes refresh clickable
+					CacheUtils.cacheStringData(mContext, "movieresult", "");
+					mHandler.sendEmptyMessage(11803);
 				}
 			}
 		}
@@ -147,9 +150,10 @@ public class MovieCloudFragment extends BaseFragment {
 			case DELETE_SUCCESS:
 				String statu = headerMap.get("Status");
 				if ("Success".equals(statu)) {
+					// The entry at arg1 leaves boxes here, on the main thread, and the redraw
+					// drops it from the gallery.
+					boxes.remove(msg.arg1);
 					Log.e("list1.size()====", boxes.size() + "");
-					// The entry was already removed from boxes on the delete thread, so this
-					// redraw drops it from the gallery.
 					mAdapter.notifyDataSetChanged();
 					Toast.makeText(mContext, "删除视频成功", Toast.LENGTH_SHORT).show();
 				} else {
@@ -158,9 +162,9 @@ public class MovieCloudFragment extends BaseFragment {
 				break;
 			case 11803:
 				// With the "" default, new JSONObject throws and lands in the catch below. The
-				// progress bar then stays visible and refresh stays disabled.
+				// progress bar then hides and refresh is clickable again.
 				String boxresult = CacheUtils.getStringData(mContext,
-						"boxresult", "");
+						"movieresult", "");
 				try {
 					JSONObject jsonObject = new JSONObject(boxresult);
 					JSONArray jsonArr = jsonObject.getJSONArray("videos");
@@ -229,12 +233,11 @@ public class MovieCloudFragment extends BaseFragment {
 																		}
 
 																	}
-																	// Removes the entry from the list the adapter
-																	// displays; the handler then refreshes the gallery.
-																	boxes.remove(position);
-																	mHandler.sendEmptyMessage(DELETE_SUCCESS);
+																	// On Success the handler removes the entry from the
+																	// list the adapter displays and refreshes the gallery.
+																	mHandler.obtainMessage(DELETE_SUCCESS, position, 0).sendToTarget();
 																} catch (IOException e) {
-																	boxes.remove(position);
+																	headerMap.put("Status", "Failed");
 																	mHandler.sendEmptyMessage(DELETE_SUCCESS);
 																	e.printStackTrace();
 																}
@@ -291,6 +294,11 @@ public class MovieCloudFragment extends BaseFragment {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					probar.setVisibility(View.INVISIBLE);
+					refreshs.setClickable(true);
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 				break;
 			}

@@ -83,14 +83,13 @@ public class TvCloudFragment extends BaseFragment{
 			
 			@Override
 			public void onClick(View v) {
-				// Refresh acts only when list1 already holds items. It clears the list and
-				// notifies the adapter so the gallery empties while the reload runs.
-				if(list1!=null&&list1.size()>0){
+				// Refresh also acts on an empty list1. It clears the list and notifies the
+				// adapter so the gallery empties while the reload runs.
+				if(list1!=null){
 					list1.clear();
 					probar.setVisibility(View.VISIBLE);
-					// The button is re-enabled and the bar hidden only when message 11803 is
-					// handled. If the request throws IOException, no message is sent, so both stay
-					// as set here.
+					// The button is re-enabled and the bar hidden when message 11803 is handled,
+					// which the request thread also sends after an IOException.
 					refreshs.setClickable(false);
 					new boxTvReqThread().start();
 					if(mAdapter1!=null){
@@ -206,6 +205,9 @@ public class TvCloudFragment extends BaseFragment{
 					mHandler.sendEmptyMessage(11803);// 获取盒子里所存储的视频的相关信息
 				} catch (IOException e) {
 					e.printStackTrace();
+					// no list from the box: the handler shows none and makes refresh clickable
+					CacheUtils.cacheStringData(mContext, "boxtvresult", "");
+					mHandler.sendEmptyMessage(11803);
 				}
 			}
 		}
@@ -235,7 +237,7 @@ public class TvCloudFragment extends BaseFragment{
 			case 11803:
 				// The list is built from the JSON cached under "boxtvresult", not from map1. An
 				// empty or malformed string throws in the JSONObject constructor, is caught below,
-				// and leaves list1 as it was.
+				// and leaves list1 as it was, with the bar hidden and refresh clickable.
 				String boxresult = CacheUtils.getStringData(mContext, "boxtvresult", "");
 				try {
 					JSONArray array = new JSONObject(boxresult).getJSONArray("videos");
@@ -301,6 +303,11 @@ public class TvCloudFragment extends BaseFragment{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					probar.setVisibility(View.INVISIBLE);
+					refreshs.setClickable(true);
+					if(mAdapter1!=null){
+						mAdapter1.notifyDataSetChanged();
+					}
 				}
 				break;
 			default:
