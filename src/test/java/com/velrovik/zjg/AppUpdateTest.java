@@ -71,8 +71,11 @@ public class AppUpdateTest extends AppTestBase {
 	public void noNewerVersionShowsNothing() {
 		StubServer.portal().appVersionCode(1);
 		Activity main = moviePanel();
-		AdapterView<?> gallery = (AdapterView<?>) main.findViewById(R.id.movie_eara_pager).findViewById(R.id.gallery);
-		waitFor("the movie page", () -> gallery.getAdapter() != null);
+		// the movie page, with its gallery, is built once the channel list arrives
+		waitFor("the movie page", () -> {
+			AdapterView<?> gallery = (AdapterView<?>) main.findViewById(R.id.movie_eara_pager).findViewById(R.id.gallery);
+			return gallery != null && gallery.getAdapter() != null;
+		});
 		long until = System.currentTimeMillis() + 1500;
 		while (System.currentTimeMillis() < until)
 			waitFor("idle", () -> true);
