@@ -337,11 +337,7 @@ public class DownloadTest extends AppTestBase {
 
 	/** Me tab -> My downloads, its first list shown. */
 	private Activity myDownloads(MainActivity home) {
-		home.findViewById(R.id.fl_me).performClick();
-		settle(home);
-		home.findViewById(R.id.frgment_me_fl_downloaded).performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		return Robolectric.buildActivity(MyDownloadActivity.class, next).setup().get();
+		return myDownloadsShown(home).get();
 	}
 
 	/** Me tab -> My downloads, its controller kept. */
