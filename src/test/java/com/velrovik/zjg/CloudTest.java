@@ -365,13 +365,16 @@ public class CloudTest extends AppTestBase {
 	}
 
 	@Test
-	public void episodeDeletionTheBoxRefusesIsReportedAsFailed() {
-		GridView grid = deleteScreen(cloudGallery(false, 1));
-		boxCall("DISKFORMAT");
+	public void episodeDeletionCutOffKeepsTheEpisodesAndSaysItFailed() {
+		final GridView grid = deleteScreen(cloudGallery(false, 1));
+		StubServer.box().hangUp("TVDELETE");
 		tick(grid, 0);
+		tick(grid, 2);
 		final int toasts = ShadowToast.shownToastCount();
 		grid.getRootView().findViewById(R.id.item_tv_delete).performClick();
-		waitFor("the box's answer", () -> ShadowToast.shownToastCount() > toasts);
+		waitFor("the box's answer", () -> ShadowToast.shownToastCount() > toasts && grid.getChildCount() == 3);
 		assertEquals("删除视频失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", text(grid.getChildAt(0), R.id.item_tv_delete_tv));
+		assertEquals("3", text(grid.getChildAt(2), R.id.item_tv_delete_tv));
 	}
 }

@@ -120,6 +120,18 @@ public class BoxTvDeleteActivity extends Activity implements View.OnClickListene
 				if ("Success".equals(map1.get("Status"))) {
 					Toast.makeText(BoxTvDeleteActivity.this, "删除视频成功", 0).show();
 				} else {
+					// the box kept them: they show again, in episode order
+					for (String e : ((String) msg.obj).split(";")) {
+						map.put(mDatas.size(), false);
+						mDatas.add(e);
+					}
+					Collections.sort(mDatas, new Comparator<String>() {
+						@Override
+						public int compare(String lhs, String rhs) {
+							return Integer.valueOf(lhs).compareTo(Integer.valueOf(rhs));
+						}
+					});
+					mAdapter.notifyDataSetChanged();
 					Toast.makeText(BoxTvDeleteActivity.this, "删除视频失败", 0).show();
 				}
 				break;
@@ -323,11 +335,11 @@ public class BoxTvDeleteActivity extends Activity implements View.OnClickListene
 									headers1[i].getValue());
 						}
 					}
-					mhandler.sendEmptyMessage(DELETE_SUCCESS);
+					Message.obtain(mhandler, DELETE_SUCCESS, str).sendToTarget();
 				}
 			} catch (IOException e) {
 				map1.put("Status", "Failed");
-				mhandler.sendEmptyMessage(DELETE_SUCCESS);
+				Message.obtain(mhandler, DELETE_SUCCESS, str).sendToTarget();
 				e.printStackTrace();
 			}
 		}
