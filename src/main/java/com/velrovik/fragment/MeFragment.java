@@ -498,7 +498,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		public void run() {
 			if ((!(lanIP == null || "".equals(lanIP)))) {
 				try {
-					headers1 = sardine.getDevinformation(Constants.host);
+					Header[] headers1 = sardine.getDevinformation(Constants.host);
 					if (headers1 != null) {
 						for (int i = 0; i < headers1.length; i++) {
 							map1.put(headers1[i].getName(),
@@ -521,7 +521,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		public void run() {
 			if ((!(lanIP == null || "".equals(lanIP)))) {
 				try {
-					headers1 = sardine.getNewFirwareVersion(Constants.host);
+					Header[] headers1 = sardine.getNewFirwareVersion(Constants.host);
 					if (headers1 != null) {
 						for (int i = 0; i < headers1.length; i++) {
 							map.put(headers1[i].getName(), headers1[i].getValue());

@@ -335,6 +335,7 @@ public class BoxSettingsTest extends AppTestBase {
 		StubServer.box().refuse("SSIDSCAN");
 		c.pause().resume();
 		waitFor("the empty rescan", () -> list.getAdapter().getCount() == 0);
+		afterQueuedTasks(); // the upstream query that resume queued after the rescan
 
 		// a box that reports no upstream network, in a fresh run that read none, connects to one
 		StubServer.reset();

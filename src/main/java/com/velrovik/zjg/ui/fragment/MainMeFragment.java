@@ -620,7 +620,7 @@ public class MainMeFragment extends Fragment implements View.OnClickListener {
 		public void run() {
 			if (lanIP != null && !"".equals(lanIP)) {
 				try {
-					headers1 = sardine.getNewFirwareVersion(Constants.host);
+					Header[] headers1 = sardine.getNewFirwareVersion(Constants.host);
 					if (headers1 != null) {
 						for (int i = 0; i < headers1.length; i++) {
 							map.put(headers1[i].getName(),
@@ -665,7 +665,7 @@ public class MainMeFragment extends Fragment implements View.OnClickListener {
 		public void run() {
 			if (lanIP != null && !"".equals(lanIP)) {
 				try {
-					headers1 = sardine.getDevinformation(Constants.host);
+					Header[] headers1 = sardine.getDevinformation(Constants.host);
 
 					if (headers1 != null) {
 						for (int i = 0; i < headers1.length; i++) {
