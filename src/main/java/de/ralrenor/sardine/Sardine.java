@@ -40,7 +40,7 @@ public interface Sardine
     
     Header[] downLoadReq(String url) throws IOException;
     
-    Header[] downLoadContinueReq(String url, String videoMd5, String requestId)
+    Header[] downLoadContinueReq(String url, String videoMd5, String episode)
             throws IOException;
     
     Header[] deleteVodeoBox(String url, String videoMd5) throws IOException;
@@ -48,16 +48,16 @@ public interface Sardine
     Header[] deleteTvBox(String url, String videoMd5, String requestId)
             throws IOException;
     
-    Header[] downLoadStopReq(String url, String videoMd5, String requestId)
+    Header[] downLoadStopReq(String url, String videoMd5, String episode)
             throws IOException;
     
     Header[] downLoadDeleteMovieReq(String url, String videoMd5, String requestId)
             throws IOException;
     
-    Header[] downLoadDeleteTvReq(String url, String videoMd5, String requestId)
+    Header[] downLoadDeleteTvReq(String url, String videoMd5, String episode)
             throws IOException;
     
-    Header[] downLoadTvVideoExit(String url, String videoMd5, String requestId)
+    Header[] downLoadTvVideoExit(String url, String videoMd5, String episode)
             throws IOException;
     
     Header[] downLoadVideoExit(String url, String videoMd5)
@@ -76,9 +76,9 @@ public interface Sardine
 	
    Header[] getBaiduCloudMsg(String url) throws IOException;
 	
-   Header[] setPasswd(String url, String oldpasswd, String passwd)throws IOException;
+   Header[] setPasswd(String url, String passType, String passwd)throws IOException;
 	
-   Header[] getPasswd(String url, String passwd) throws IOException;
+   Header[] getPasswd(String url, String passType) throws IOException;
 
    Header[] getAuth(String url,String passwd) throws IOException;
    

@@ -95,8 +95,8 @@ public class SardineImpl implements Sardine {
 		return execute(new downLoadReqInfo(url), new downLoadResponseHandler());
 	}
 
-	public Header[] downLoadContinueReq(String url, String videoMd5, String requestId) throws IOException {
-		return execute(new DownLoadContinue(url, videoMd5, requestId));
+	public Header[] downLoadContinueReq(String url, String videoMd5, String episode) throws IOException {
+		return execute(new DownLoadContinue(url, videoMd5, episode));
 	}
 
 	public Header[] deleteVodeoBox(String url, String videoMd5) throws IOException {
@@ -107,16 +107,16 @@ public class SardineImpl implements Sardine {
 		return execute(new deleteTvBoxInfo(url, videoMd5, requestId));
 	}
 
-	public Header[] downLoadStopReq(String url, String videoMd5, String requestId) throws IOException {
-		return execute(new DownLoadPause(url, videoMd5, requestId));
+	public Header[] downLoadStopReq(String url, String videoMd5, String episode) throws IOException {
+		return execute(new DownLoadPause(url, videoMd5, episode));
 	}
 
-	public Header[] downLoadDeleteTvReq(String url, String videoMd5, String requestId) throws IOException {
-		return execute(new DownLoadDeleteTv(url, videoMd5, requestId));
+	public Header[] downLoadDeleteTvReq(String url, String videoMd5, String episode) throws IOException {
+		return execute(new DownLoadDeleteTv(url, videoMd5, episode));
 	}
 
-	public Header[] downLoadTvVideoExit(String url, String videoMd5, String requestId) throws IOException {
-		return execute(new DownLoadTvVideoExit(url, videoMd5, requestId), new DownloadTvVideoExitResponseHandler(null));
+	public Header[] downLoadTvVideoExit(String url, String videoMd5, String episode) throws IOException {
+		return execute(new DownLoadTvVideoExit(url, videoMd5, episode), new DownloadTvVideoExitResponseHandler(null));
 	}
 
 	public Header[] downLoadVideoExit(String url, String videoMd5) throws IOException {
@@ -127,14 +127,12 @@ public class SardineImpl implements Sardine {
 		return execute(new queryBindBoxInfo(url));
 	}
 
-	/** oldpasswd is the password type, MANAGE or WIFI. */
-	public Header[] setPasswd(String url, String oldpasswd, String passwd) throws IOException {
-		return execute(new HttpSetPasswd(url, oldpasswd, passwd));
+	public Header[] setPasswd(String url, String passType, String passwd) throws IOException {
+		return execute(new HttpSetPasswd(url, passType, passwd));
 	}
 
-	/** passwd is the password type, MANAGE or WIFI. */
-	public Header[] getPasswd(String url, String passwd) throws IOException {
-		return execute(new HttpGetPasswd(url, passwd));
+	public Header[] getPasswd(String url, String passType) throws IOException {
+		return execute(new HttpGetPasswd(url, passType));
 	}
 
 	public Header[] restart(String url) throws IOException {
