@@ -127,14 +127,14 @@ public class BoxBean {
 					JSONObject obj = new JSONObject(content);
 					// Only the first entry of "videos" is used. An empty or missing array throws
 					// JSONException, which leaves the earlier title and slogan unchanged.
-					JSONArray obj2 = obj.getJSONArray("videos");
-					JSONObject obj3 = obj2.getJSONObject(0);
+					JSONArray videos = obj.getJSONArray("videos");
+					JSONObject video = videos.getJSONObject(0);
 					// optString gives an empty string for a missing key instead of throwing.
-					boxtitle = obj3.optString("title");
-					boxslogon = obj3.optString("slogan");
-					boxdirector = obj3.optString("director");
-					boxactor = obj3.optString("actor");
-					details = obj3.optString("synopsis");
+					boxtitle = video.optString("title");
+					boxslogon = video.optString("slogan");
+					boxdirector = video.optString("director");
+					boxactor = video.optString("actor");
+					details = video.optString("synopsis");
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();

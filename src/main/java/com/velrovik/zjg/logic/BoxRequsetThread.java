@@ -63,14 +63,14 @@ public class BoxRequsetThread {
 								map.put((headers[i].getName()),
 										headers[i].getValue());
 							}
-							String str2 = (map.get("Status")).toString();
-							if (str2.equals("Success")) {
+							String status = (map.get("Status")).toString();
+							if (status.equals("Success")) {
 								// The VideoState header value is passed to the handler as a string
 								// in obj.
-								String Code = (map.get("VideoState")).toString();
+								String videoState = (map.get("VideoState")).toString();
 								Message message =new Message();
 								message.what = REQUEST_SUCCESS;
-								message.obj = Code;
+								message.obj = videoState;
 								mHandler.sendMessage(message);
 							}
 						}
@@ -136,7 +136,7 @@ public class BoxRequsetThread {
 						// Episode is parsed before the request. A non-numeric value throws
 						// NumberFormatException, which the IOException catch does not handle, so
 						// the thread ends with no request and no message.
-						Integer pos2 = Integer.valueOf(episode);
+						Integer episodeNum = Integer.valueOf(episode);
 						headers = sardine.downLoadStopReq(lanIP + "/webdav/",
 								code, episode);
 
@@ -150,7 +150,7 @@ public class BoxRequsetThread {
 									// arg1 is the list position, arg2 the episode number and obj
 									// the bean. One message is sent per Status=Success header.
 									message.arg1 = pos;
-									message.arg2 = pos2;
+									message.arg2 = episodeNum;
 									message.obj = bean;
 									mHandler.sendMessage(message);
 								}

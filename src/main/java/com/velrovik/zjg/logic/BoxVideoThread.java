@@ -57,12 +57,12 @@ public class BoxVideoThread {
 								// may come from that method's reply if this one lacks it.
 								map.put((headers[i].getName()), headers[i].getValue());
 							}
-							String str2 = map.get("Status");
-							if ("Success".equals(str2)) {
-								String Code = (map.get("VideoState")).toString();
+							String status = map.get("Status");
+							if ("Success".equals(status)) {
+								String videoState = (map.get("VideoState")).toString();
 								Message message =new Message();
 								message.what = REQUEST_SUCCESS;
-								message.obj = Code;
+								message.obj = videoState;
 								mHandler.sendMessage(message);
 							}
 						}
@@ -97,8 +97,8 @@ public class BoxVideoThread {
 							for (int i = 0; i < headers.length; i++) {
 								map.put((headers[i].getName()), headers[i].getValue());
 							}
-							String str2 = map.get("Status");
-							if ("Success".equals(str2)) {
+							String status = map.get("Status");
+							if ("Success".equals(status)) {
 								Message message =new Message();
 								message.what = REQUEST_SUCCESS;
 								// obj is the code passed in, not a value from the reply.

@@ -52,7 +52,7 @@ public class LoginLogic implements LocalCmdConst {
 						UiObserverManager
 								.getInstance()
 								.dispatchEvent(
-										"login_success",
+										LOGIN_SUCCESS,
 										code == 200,
 										"",
 										new Object[] { EntityUtils.toString(
@@ -60,7 +60,7 @@ public class LoginLogic implements LocalCmdConst {
 					} catch (Exception e) {
 						e.printStackTrace();
 						UiObserverManager.getInstance().dispatchEvent(
-								"login_success", false, "", new Object[] { "" });
+								LOGIN_SUCCESS, false, "", new Object[] { "" });
 					}
 				}
 			}.start();
@@ -88,7 +88,7 @@ public class LoginLogic implements LocalCmdConst {
 						UiObserverManager
 								.getInstance()
 								.dispatchEvent(
-										"userinfo_success",
+										USERINFO_SUCCESS,
 										code == 200,
 										"",
 										new Object[] { EntityUtils.toString(
@@ -96,7 +96,7 @@ public class LoginLogic implements LocalCmdConst {
 					} catch (Exception e) {
 						e.printStackTrace();
 						UiObserverManager.getInstance().dispatchEvent(
-								"userinfo_success", false, "", new Object[] { "" });
+								USERINFO_SUCCESS, false, "", new Object[] { "" });
 					}
 				}
 			}.start();

@@ -22,23 +22,23 @@ public class TvDetailLogic implements LocalCmdConst {
 
 	public void channal(Context context) {
 		String baseuri = "http://api.mediabox.example" + CHANNEL_LIST;
-		HashMap<String, String> sb = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		// 添加客户端id
 		Uuid u = new Uuid();
-		sb.put("client_id", u.id(context));
+		params.put("client_id", u.id(context));
 		// 添加节目类型
-		sb.put("type", "tv");
-		StringUtil.getInstance().getUrl(baseuri, sb);
+		params.put("type", "tv");
+		StringUtil.getInstance().getUrl(baseuri, params);
 
 		UiObserverManager.getInstance().dispatchEvent(
-				"tv_eara_feedback_success", true, "", null);
+				TV_EARA_FEEDBACK_SUCCESS, true, "", null);
 	}
 
 	public void getVideoInfo(Context context, HashMap<String, String> params) {
 		String baseuri = "http://api.mediabox.example" + "/get_detail";
 		String geturl = StringUtil.getInstance().getUrl(baseuri, params);
 		Log.d("---geturl=====", "---详情----" + geturl);
-		HttpUtil.HttpClientGet("tv_detail_request_success", context, geturl);
+		HttpUtil.HttpClientGet(TV_DETAIL_REQUEST_SUCCESS, context, geturl);
 	}
 
 }

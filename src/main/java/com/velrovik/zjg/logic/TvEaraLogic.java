@@ -27,15 +27,15 @@ public class TvEaraLogic implements LocalCmdConst {
 	public void channal(Context context) {
 
 		String baseuri = "http://api.mediabox.example" + CHANNEL_LIST;
-		HashMap<String, String> sb = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		// 添加客户端id
 		Uuid u = new Uuid();
-		sb.put("client_id", u.id(context));
+		params.put("client_id", u.id(context));
 		// 添加节目类型
-		sb.put("type", "tv");
-		StringUtil.getInstance().getUrl(baseuri, sb);
+		params.put("type", "tv");
+		StringUtil.getInstance().getUrl(baseuri, params);
 
 		UiObserverManager.getInstance().dispatchEvent(
-				"tv_eara_feedback_success", true, "", null);
+				TV_EARA_FEEDBACK_SUCCESS, true, "", null);
 	}
 }

@@ -46,11 +46,11 @@ public class PersonActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REQUEST_SUCCESS:
-				String videoDetail = (String) msg.obj;
-				Log.d("ATDetail===", videoDetail);
+				String atUserJson = (String) msg.obj;
+				Log.d("ATDetail===", atUserJson);
 				try {
 					Gson gson = new Gson();
-					mBean = gson.fromJson(videoDetail, AtUserBean.class);
+					mBean = gson.fromJson(atUserJson, AtUserBean.class);
 					// Users whose ids occur in the KEY_SELECTED string are left out of the list.
 					mAdapter = new PersonAdapter(PersonActivity.this,
 							mIniSelectedCids);
@@ -98,7 +98,7 @@ public class PersonActivity extends Activity implements View.OnClickListener {
 		requestVideo.put("code", code);
 
 		String geturl = StringUtil.getInstance().getUrl(baseuri, requestVideo);
-		new HttpGetThread(handler, geturl, this).RequestHttpClientGet(0);
+		new HttpGetThread(handler, geturl, this).RequestHttpClientGet(REQUEST_SUCCESS);
 	}
 
 	private void initView() {
