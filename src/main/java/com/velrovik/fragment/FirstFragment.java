@@ -147,7 +147,7 @@ public class FirstFragment extends Fragment implements RadioGroup.OnCheckedChang
         mCloudPagerDatas.add(new MovieCloudFragment(getActivity()));
         mCloudPagerDatas.add(new OtherCloudFragment(getActivity()));
 
-        mCloudPager.setAdapter(new FirsCloudtPagerAdapter());
+        mCloudPager.setAdapter(new FirstCloudPagerAdapter());
         // Both radio groups share this listener, and onCheckedChanged tells them apart by index,
         // not by group.
         mCloudRadioGroup.setOnCheckedChangeListener(this);
@@ -195,7 +195,7 @@ public class FirstFragment extends Fragment implements RadioGroup.OnCheckedChang
 
     }
 
-    class FirsCloudtPagerAdapter extends PagerAdapter {
+    class FirstCloudPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             return mCloudPagerDatas != null ? mCloudPagerDatas.size() : 0;

@@ -594,9 +594,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 				  list1.remove(msg.arg1);
 				  Log.e("list1.size()====", list1.size() + "");
 				  mAdapter1.notifyDataSetChanged();
-				  Toast.makeText(getActivity(), "删除视频成功", 0).show();
+				  Toast.makeText(getActivity(), "删除视频成功", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getActivity(), "删除视频失败", 0).show();
+				Toast.makeText(getActivity(), "删除视频失败", Toast.LENGTH_SHORT).show();
 			}
 			  break;
 		  case 12345:
@@ -994,7 +994,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			}			
 			break;
 		case R.id.ll_more_columns:
-			Toast.makeText(getActivity(), "dfsdfdsdfdsfsdf", 0).show();
+			Toast.makeText(getActivity(), "dfsdfdsdfdsfsdf", Toast.LENGTH_SHORT).show();
 		// The box list is reloaded only when index is 1. It is cleared first because the 11803
 		// handler appends.
 		if (index == 1) {

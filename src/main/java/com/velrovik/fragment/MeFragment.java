@@ -100,29 +100,29 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			switch (msg.what) {
 			case 100:
 				bindedboxTv.setText(map1.get("FirmwareVer"));
-				String size = map1.get("DiskInfo");
+				String diskInfo = map1.get("DiskInfo");
 				boxid = map1.get("MAC");
-				if (!TextUtils.isEmpty(size)) {
-					Map<String, Object> map1 = new HashMap<String, Object>();
-					String[] ss = null;
-					if (null != size) {
-						ss = size.split(" ");
+				if (!TextUtils.isEmpty(diskInfo)) {
+					Map<String, Object> diskMap = new HashMap<String, Object>();
+					String[] entries = null;
+					if (null != diskInfo) {
+						entries = diskInfo.split(" ");
 					}
-					for (int i = 0; i < ss.length; i++) {
-						String sss[] = ss[i].split(":");
-						map1.put(sss[0], sss[1]);
+					for (int i = 0; i < entries.length; i++) {
+						String pair[] = entries[i].split(":");
+						diskMap.put(pair[0], pair[1]);
 					}
-					String userstr1 = map1.get("Size").toString();
-					int index2 = userstr1.lastIndexOf("M");
-					String b = userstr1.substring(0, index2);
-					double size2 = Double.parseDouble(b) / 1024;
-					String userstr = map1.get("Used").toString();
-					int index1 = userstr.lastIndexOf("M");
-					String a = userstr.substring(0, index1);
-					double size1 = Double.parseDouble(a) / 1024;
+					String totalStr = diskMap.get("Size").toString();
+					int totalEnd = totalStr.lastIndexOf("M");
+					String totalMb = totalStr.substring(0, totalEnd);
+					double totalGb = Double.parseDouble(totalMb) / 1024;
+					String usedStr = diskMap.get("Used").toString();
+					int usedEnd = usedStr.lastIndexOf("M");
+					String usedMb = usedStr.substring(0, usedEnd);
+					double usedGb = Double.parseDouble(usedMb) / 1024;
 					DecimalFormat df = new DecimalFormat("######0.00");
-					memeorySize.setText("(" + df.format(size1) + "G/"
-							+ df.format(size2) + "G)");
+					memeorySize.setText("(" + df.format(usedGb) + "G/"
+							+ df.format(totalGb) + "G)");
 				}
 				break;
 			case 11111:
@@ -160,7 +160,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		map1 = new HashMap<String, String>();
 		HeaderThread headerThread = new HeaderThread();
 		headerThread.start();
-		new getnNewFirWareVersionThread().start();
+		new getNewFirWareVersionThread().start();
 		return view;
 	}
 
@@ -230,10 +230,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		nickName = CacheUtils.getStringData(getActivity(), "nickName", null);
 		userId = CacheUtils.getStringData(getActivity(), "user_id", null);
 		if (nickName == null || "".equals(nickName)) {
-			ssTv.setVisibility(0);
+			ssTv.setVisibility(View.VISIBLE);
 		} else {
 			loginTv.setText(nickName);
-			ssTv.setVisibility(8);
+			ssTv.setVisibility(View.GONE);
 		}
 
 		headImgurl = CacheUtils.getStringData(getActivity(), "headImgurl", null);
@@ -261,36 +261,36 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.frgment_me_fl_history:
-			Intent intent1 = new Intent(getActivity(), HistoryActivity.class);
-			startActivity(intent1);
+			Intent historyIntent = new Intent(getActivity(), HistoryActivity.class);
+			startActivity(historyIntent);
 			break;
 		case R.id.frgment_me_fl_comment:
-			Intent intent2 = new Intent(getActivity(), MyCommentActivity.class);
-			intent2.putExtra("user_id", userId);
-			startActivity(intent2);
+			Intent commentIntent = new Intent(getActivity(), MyCommentActivity.class);
+			commentIntent.putExtra("user_id", userId);
+			startActivity(commentIntent);
 			break;
 		case R.id.frgment_me_fl_collection:
-			Intent intent3 = new Intent(getActivity(),
+			Intent subscribeIntent = new Intent(getActivity(),
 					SubscribeActivity.class);
 			if (!TextUtils.isEmpty(boxid)) {
-				intent3.putExtra("boxid", boxid);
+				subscribeIntent.putExtra("boxid", boxid);
 			}
-			startActivity(intent3);
+			startActivity(subscribeIntent);
 			break;
 		case R.id.frgment_me_fl_downloaded:
-			Intent intent4 = new Intent(getActivity(),
+			Intent downloadIntent = new Intent(getActivity(),
 					MyDownloadActivity.class);
-			startActivity(intent4);
+			startActivity(downloadIntent);
 			break;
 		case R.id.wifiSetRl:
-			Intent intent5 = new Intent(getActivity(), WifiSetActivity.class);
-			intent5.putExtra("ssid", ssid);
-			startActivity(intent5);
+			Intent wifiSetIntent = new Intent(getActivity(), WifiSetActivity.class);
+			wifiSetIntent.putExtra("ssid", ssid);
+			startActivity(wifiSetIntent);
 			break;
 		case R.id.internetSetRl:
-			Intent intent6 = new Intent(getActivity(),
+			Intent internetSetIntent = new Intent(getActivity(),
 					InternetSetActivity.class);
-			startActivity(intent6);
+			startActivity(internetSetIntent);
 			break;
 		case R.id.bindboxRl:
 			if (!TextUtils.isEmpty(CurFirmwareVer)
@@ -307,8 +307,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			showDialog();
 			break;
 		case R.id.aboutRl:
-			Intent intent9 = new Intent(getActivity(), AboutsActivity.class);
-			startActivity(intent9);
+			Intent aboutIntent = new Intent(getActivity(), AboutsActivity.class);
+			startActivity(aboutIntent);
 			break;
 		default:
 			break;
@@ -516,7 +516,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * 获取最新固件版本线程
 	 */
-	class getnNewFirWareVersionThread extends Thread {
+	class getNewFirWareVersionThread extends Thread {
 		@Override
 		public void run() {
 			if ((!(lanIP == null || "".equals(lanIP)))) {
@@ -662,10 +662,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 				nickName = intent.getStringExtra("nickName");
 			}
 			if (nickName == null || "".equals(nickName)) {
-				ssTv.setVisibility(0);
+				ssTv.setVisibility(View.VISIBLE);
 			} else {
 				loginTv.setText(nickName);
-				ssTv.setVisibility(8);
+				ssTv.setVisibility(View.GONE);
 			}
 			if (headImgurl != null && !"".equals(headImgurl)
 					&& MyApplication.imageloaderAll != null) {

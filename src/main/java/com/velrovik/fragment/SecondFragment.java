@@ -235,7 +235,7 @@ public class SecondFragment extends BaseFragment implements PullToRefreshView.On
 					  boolean flag = radio.isChecked();
 					  states.put(String.valueOf(position), flag);
 					// firstTitle decides which filter row was clicked, so the three strings must
-					// match the ones passed at 358, 364 and 370. A type click keeps the cached area
+					// match the ones passed to the EaraSeletAdapters. A type click keeps the cached area
 					// and year.
 					if(firstTitle.equals("全部地区")){
 						CacheUtils.cacheStringData(mContext,TV_CHANNEL, t);
@@ -295,7 +295,7 @@ public class SecondFragment extends BaseFragment implements PullToRefreshView.On
 		sb.put("type", "tv");
 		geturl = StringUtil.getInstance().getUrl(baseuri, sb);
 		HttpGetThread hg = new HttpGetThread(mHandler, geturl, mContext);
-		hg.RequestHttpClientGet(100);
+		hg.RequestHttpClientGet(REQUEST_EARE_SUCCESS);
 	}
 
 	/**
@@ -321,7 +321,7 @@ public class SecondFragment extends BaseFragment implements PullToRefreshView.On
 		geturl = StringUtil.getInstance().getUrl(baseuri, sb);
 		Log.d("chanllresult=====", "--url接受的q-----"+q+"---url---"+geturl);
 		HttpGetThread hg = new HttpGetThread(mHandler, geturl, mContext);
-		hg.RequestHttpClientGet(101);
+		hg.RequestHttpClientGet(REQUEST_SUCCESS);
 	}
 
 	/**
@@ -334,9 +334,6 @@ public class SecondFragment extends BaseFragment implements PullToRefreshView.On
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// The literal 100 passed at 278 equals REQUEST_EARE_SUCCESS, and 101 at 304 equals
-			// REQUEST_SUCCESS. Changing one side without the other sends replies to the wrong
-			// branch.
 			case REQUEST_EARE_SUCCESS: {
 				String chanllresult = (String) msg.obj;
 				Log.d("chanllresult=====", chanllresult);
@@ -638,11 +635,11 @@ public class SecondFragment extends BaseFragment implements PullToRefreshView.On
 		public Object instantiateItem(ViewGroup container, int position) {
 			View child = null;
 			Log.d("chanllresult=====", "---mArrayTypeg="+mArrayType);
-			String bean = mChildren.get(position);
-			if (bean != null) {
+			String channel = mChildren.get(position);
+			if (channel != null) {
 				// Each instantiated page builds a new TvFragment for that channel. destroyItem
 				// only removes its view.
-				TvFragment controller = new TvFragment(mContext, bean);
+				TvFragment controller = new TvFragment(mContext, channel);
 				child = controller.getRootView();
 				container.addView(child);
 				controller.initData();

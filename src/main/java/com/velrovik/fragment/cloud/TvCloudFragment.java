@@ -224,7 +224,7 @@ public class TvCloudFragment extends BaseFragment{
 			super.handleMessage(msg);
 			switch (msg.what) {
 
-			case 66:
+			case DELETE_SUCCESS:
 				// The Status header stored by the request thread decides success.
 				if ((map1.get("Status")).equals("Success")) {
 					Log.e("list1.size()====", "" + list1.size());

@@ -149,9 +149,9 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 			case 10: {
 				String reason_result=map1.get("Status");
 				if("Success".equals(reason_result)){
-					Toast.makeText(mContext, "下载到盒子......", 0).show();
+					Toast.makeText(mContext, "下载到盒子......", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(mContext, "没有通知到盒子!", 0).show();
+					Toast.makeText(mContext, "没有通知到盒子!", Toast.LENGTH_SHORT).show();
 				}
 				
 				break;
@@ -254,10 +254,10 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 			case VIDEODOWNDED_SUCCESSFORSTOP:
 				
 				
-				String downloadresult111=(String)msg.obj;
-				Log.d("downloadresult", downloadresult111);
+				String resultForStop=(String)msg.obj;
+				Log.d("downloadresult", resultForStop);
 				try {
-					JSONObject obj = new JSONObject(downloadresult111);
+					JSONObject obj = new JSONObject(resultForStop);
 					JSONArray array = obj.getJSONArray("reason");
 					String reason_result = obj.getString("result");
 					if (reason_result.equals("success")) {
@@ -365,7 +365,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 						videoExistsforHasStop();
 						
 					}else{
-						Toast.makeText(mContext, o.get("reason").toString(), 0).show();
+						Toast.makeText(mContext, o.get("reason").toString(), Toast.LENGTH_SHORT).show();
 						}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -579,7 +579,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 			
 			
 			if (convertView == null) {
-				if (this.getItemViewType(position) == 0) {
+				if (this.getItemViewType(position) == TYPE_LOAD_MORE) {
 					View view = inflater.inflate(R.layout.dufault_item, null);
 					convertView=view;
 				} else {
@@ -605,8 +605,8 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 					
 					int h=(int)(height/1.55);
 					
-					int  height1=(int)(h*2/3);
-					para.width = height1;
+					int  w=h*2/3;
+					para.width = w;
 					para.height = h+40;
 					
 					Log.d("move", para.width+"---"+para.height);
@@ -623,7 +623,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 			}
 
 			// 加载更多的位置只请求一次下一页，再次绑定不再请求
-			if (this.getItemViewType(position) == 0) {
+			if (this.getItemViewType(position) == TYPE_LOAD_MORE) {
 				if (position > location) {
 					++q;
 					
@@ -704,7 +704,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 								userid = CacheUtils.getStringData(mContext, "user_id", null);
 								if(userid == null || "".equals(userid)){
 									Intent in=new Intent(mContext,LoginActivity.class);
-									Toast.makeText(mContext, "请先登录", 0).show();
+									Toast.makeText(mContext, "请先登录", Toast.LENGTH_SHORT).show();
 									mContext.startActivity(in);
 								}else{
 								if(NetworkUitls.getInstance().isNetworkConnected(mContext)){

@@ -460,9 +460,9 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
                     int height = metric.heightPixels; // 屏幕高度（像素）
                     ViewGroup.LayoutParams para = viewHolder.fl
                             .getLayoutParams();
-                    int numx1 = (int) (height / 1.55);
-                    para.width = numx1 * 2 / 3;
-                    para.height = numx1 + 40;
+                    int baseHeight = (int) (height / 1.55);
+                    para.width = baseHeight * 2 / 3;
+                    para.height = baseHeight + 40;
                     viewHolder.fl.setLayoutParams(para);
 
                     viewHolder.ivSmall = (ImageView) convertView
