@@ -184,8 +184,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				break;
 			case BOX_VERSION:
 				map = (HashMap<String, String>) msg.obj;
-				CurFirmwareVer = (String) map.get("CurFirmwareVer");
-				NewFirmwareVer = (String) map.get("NewFirmwareVer");
+				CurFirmwareVer = map.get("CurFirmwareVer");
+				NewFirmwareVer = map.get("NewFirmwareVer");
 
 				if (!TextUtils.isEmpty(CurFirmwareVer) && !TextUtils.isEmpty(NewFirmwareVer) && !CurFirmwareVer.equals(NewFirmwareVer)) {
 					showDialog1();
@@ -213,7 +213,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		img_main.setSelected(true);
 		img_main.setImageResource(R.drawable.home_selected);
-		homeTv.setTextColor(-1);
+		homeTv.setTextColor(Color.WHITE);
 		searchTv.setTextColor(Color.GRAY);
 		meTv.setTextColor(Color.GRAY);
 
@@ -259,7 +259,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			mFrameLayouts[HOMEPAGE].setSelected(true);
 			img_main.setSelected(true);
 			img_main.setImageResource(R.drawable.home_selected);
-			homeTv.setTextColor(-1);
+			homeTv.setTextColor(Color.WHITE);
 
 			img_search.setImageResource(R.drawable.search);
 			searchTv.setTextColor(Color.GRAY);
@@ -272,7 +272,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			mFrameLayouts[SEARCH].setSelected(true);
 			img_search.setSelected(true);
 			img_search.setImageResource(R.drawable.search_selected);
-			searchTv.setTextColor(-1);
+			searchTv.setTextColor(Color.WHITE);
 
 			img_main.setImageResource(R.drawable.home);
 			homeTv.setTextColor(Color.GRAY);
@@ -284,7 +284,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			mFrameLayouts[ME].setSelected(true);
 			img_me.setSelected(true);
 			img_me.setImageResource(R.drawable.me_selected);
-			meTv.setTextColor(-1);
+			meTv.setTextColor(Color.WHITE);
 
 			img_main.setImageResource(R.drawable.home);
 			homeTv.setTextColor(Color.GRAY);
@@ -310,7 +310,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!isExit) {
 				isExit = true;
-				Toast.makeText(this, "再按一次退出程序", 0).show();
+				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				Timer tExit = new Timer();
 				tExit.schedule(new TimerTask() {
 					@Override
@@ -376,7 +376,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			//获得wifi网络
 			NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if ((mobNetInfo == null || !mobNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
-				Toast.makeText(MainActivity.this, "当前无网络连接", 0).show();
+				Toast.makeText(MainActivity.this, "当前无网络连接", Toast.LENGTH_SHORT).show();
 				clearBoxId();
 			} else {
 				//获取缓存的盒子id
@@ -449,9 +449,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			if ("0".equals(result)) {
-				Toast.makeText(MainActivity.this, "固件升级成功", 0).show();
+				Toast.makeText(MainActivity.this, "固件升级成功", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(MainActivity.this, "固件升级失败", 0).show();
+				Toast.makeText(MainActivity.this, "固件升级失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

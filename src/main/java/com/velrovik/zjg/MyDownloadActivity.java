@@ -124,7 +124,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
                     // arg1 is the list position and arg2 the parsed Episode (see
                     // DownLoaddStopThread).
                     int position = msg.arg1;
-                    int i = msg.arg2;
+                    int episode = msg.arg2;
                     // "Status" is the header from the latest response copied into the shared
                     // resultData. Other values go to 115 as a failure.
                     if (resultData.get("Status").toString().equals("Success")) {
@@ -136,7 +136,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
                             timeStart();
                         } else {
                             // episode 0 marks a movie, anything else a TV series
-                            if (i == 0) {
+                            if (episode == 0) {
                                 Log.d("mydown", "deleteMovie----pos---" + position + "--title");
                                 DownLoadDeleteMovieThread downLoadDeleteMovieThread = new DownLoadDeleteMovieThread();
                                 downLoadDeleteMovieThread.setPos(position);
@@ -305,8 +305,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
         if (mLastSlideViewWithStatusOn != null && mLastSlideViewWithStatusOn != view) {
             mLastSlideViewWithStatusOn.shrink();
         }
-        // 2: the slide view is open
-        if (status == 2) {
+        if (status == SlideView.SLIDE_STATUS_ON) {
             mLastSlideViewWithStatusOn = (SlideView) view;
         }
         timeStart();
@@ -372,23 +371,23 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
             // Episode and Status must be numeric strings. Integer.valueOf throws
             // NumberFormatException otherwise. Episode 0 means the title is shown without an
             // episode suffix.
-            int len=Integer.valueOf(loadBean.Episode);
-            if(len==0){
+            int episode=Integer.valueOf(loadBean.Episode);
+            if(episode==0){
                 title=loadBean.videotitle;
             }else{
-                title=loadBean.videotitle+"\u7b2c"+len+"\u96c6";
+                title=loadBean.videotitle+"\u7b2c"+episode+"\u96c6";
             }
 
             int progress= Integer.valueOf(loadBean.getCmplPercn());
             holder.download_label.setText(title);
             // Status 0 shows the stop icon and marks the position as paused, and 1 shows the start
             // icon. Any other value clears the image.
-            int s=Integer.valueOf(loadBean.getStatus());
-            if(s==0){
+            int status=Integer.valueOf(loadBean.getStatus());
+            if(status==0){
                 holder.download_status.setImageResource(R.drawable.my_download_stop);
                 pauseMap.put(position, true);
 
-            }else if(s==1){
+            }else if(status==1){
                 holder.download_status.setImageResource(R.drawable.my_download_start);
 
             }else {
@@ -406,7 +405,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
                     isDelete=true;
                     setPos(position);
                     bean = downloadlist.get(position);
-                    if(len==0){
+                    if(episode==0){
                         deleteTitle=bean.videotitle+bean.Episode;
                     }else{
                         deleteTitle=bean.videotitle+"\u7b2c"+bean.Episode+"\u96c6";

@@ -307,13 +307,13 @@ public class SearchActivity extends Activity {
 					        public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 					        	// This reply comes back as what 111. No case matches it, so
 					        	// handleMessage ignores it.
-					        	searchVideo(((HashMap<String, Object>)list1.get(position)).get("title").toString(),clientid);
+					        	searchVideo(list1.get(position).get("title").toString(),clientid);
 					        	// setText fires the TextWatcher again, which requests suggestions
 					        	// for the chosen title.
-					        	etSearch.setText(((HashMap<String, Object>)list1.get(position)).get("title").toString());
+					        	etSearch.setText(list1.get(position).get("title").toString());
 					        	saveSearch("searchhistory", etSearch);
-					        	code = ((HashMap<String, Object>)list1.get(position)).get("code").toString();
-					        	type = ((HashMap<String, Object>)list1.get(position)).get("type").toString();
+					        	code = list1.get(position).get("code").toString();
+					        	type = list1.get(position).get("type").toString();
 					        	Intent intent = new Intent(SearchActivity.this,VideoDetailActivity.class);
 					        	// The video is handed over through CacheUtils under "videoid" and
 					        	// "videotype", not through intent extras.

@@ -53,7 +53,7 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 	private List<String> mDatas;
 	private TextView mTitle,mBtnDown,mBack;
 	private GridView gv;
-	private String TvVame;
+	private String TvName;
 	private ArrayList<String> mEpisodeList;
 	private TvDownloadAdapter mAdapter;
 	/**
@@ -116,7 +116,7 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 		UiObserverManager.getInstance().registerEvent(monitorEvents(), this);
 		
 		Intent intent = getIntent();
-		TvVame = intent.getStringExtra("Tv_play_Title");
+		TvName = intent.getStringExtra("Tv_play_Title");
 		videotype = intent.getStringExtra("type");
 		videoid = intent.getStringExtra("code");
 		client_id = Uuid.id(this);
@@ -127,7 +127,7 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 		// the signed-in user's id; without a sign-in the login screen opens
 		userid = CacheUtils.getStringData(this, "user_id", null);
 		if (userid != null) {
-			Log.d("Tv_play_Title", "接受到的数据---" + TvVame + " type=" + videotype
+			Log.d("Tv_play_Title", "接受到的数据---" + TvName + " type=" + videotype
 					+ " videoid=" + videoid + " cloudboxid =" + boxid+" userid="+userid);
 			initView();
 			getTvStatus();
@@ -154,17 +154,17 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int index, long position) {
+			public void onItemClick(AdapterView<?> arg0, View view, int index, long id) {
 				int pos = index + 1;
 				// map is null before initData, but the grid has no items until then, and initData
 				// installs its own listener.
-				click_state = (Boolean) map.get(index);
+				click_state = map.get(index);
 				TextView tv = (TextView) view.findViewById(R.id.item_tv_download_tv);
 				CheckBox checkBox = (CheckBox) view.findViewById(R.id.item_tv_download_checkbox);
 				if(!click_state){
 					tv.setTextColor(Color.GRAY);
 					checkBox.setVisibility(View.VISIBLE);
-					Toast.makeText(TvDownloadActivity.this, "选中第"+pos+"集", 0).show();
+					Toast.makeText(TvDownloadActivity.this, "选中第"+pos+"集", Toast.LENGTH_SHORT).show();
 					click_state = true;
 				}else{
 					tv.setTextColor(Color.BLACK);
@@ -189,8 +189,8 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 			map.put(i-1, false);
 			stateMap.put(i, stateList.get(i-1));
 		}
-		Log.d("stataMap", TvVame+"----"+stateMap.toString()+"----长度"+stateMap.size());
-		mTitle.setText(TvVame);
+		Log.d("stataMap", TvName+"----"+stateMap.toString()+"----长度"+stateMap.size());
+		mTitle.setText(TvName);
 		mBtnDown.setOnClickListener(this);
 		mBack.setOnClickListener(this);
 		// A fresh adapter and listener replace the ones from initView, so the grid shows the new
@@ -200,9 +200,9 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int index, long position) {
+			public void onItemClick(AdapterView<?> arg0, View view, int index, long id) {
 				int pos = index + 1;
-				click_state = (Boolean) map.get(index);
+				click_state = map.get(index);
 				TextView tv = (TextView) view.findViewById(R.id.item_tv_download_tv);
 				CheckBox checkBox = (CheckBox) view.findViewById(R.id.item_tv_download_checkbox);
 				// Grid index is 0-based and stateMap keys are 1-based, hence pos.
@@ -232,7 +232,7 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 		mEpisodeList = new ArrayList<String>();
 		Iterator<Map.Entry<Integer, Boolean>> entries = map.entrySet().iterator();
 		while (entries.hasNext()) {
-			Map.Entry<Integer, Boolean> entry = (java.util.Map.Entry<Integer, Boolean>) entries.next();
+			Map.Entry<Integer, Boolean> entry = entries.next();
 			if(entry.getValue()){
 				Integer pos = entry.getKey()+1;
 				mEpisodeList.add(pos.toString());
@@ -305,13 +305,13 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 				JSONObject o = new JSONObject(results);
 				Object object = o.get("result");
 				if(object.equals("success")){
-					Toast.makeText(this, "下载到盒子中...", 0).show();
+					Toast.makeText(this, "下载到盒子中...", Toast.LENGTH_SHORT).show();
 					lanIP = LanIP.getWifiWay(this);
 					sardine = SardineFactory.begin();
 					// The WebDAV notify call does network I/O, so it runs off the main thread.
 					new NotifyTvThread().start();
 				}else{
-					Toast.makeText(this, o.get("reason").toString(), 0).show();	
+					Toast.makeText(this, o.get("reason").toString(), Toast.LENGTH_SHORT).show();	
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -335,7 +335,7 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 					Log.d("stataMap", stateList.toString()+" size="+stateList.size());
 					initData(stateList);
 				}else{
-					Toast.makeText(this, root.get("reason").toString(), 0).show();
+					Toast.makeText(this, root.get("reason").toString(), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -84,7 +84,7 @@ public class VideoDetailActivity4 extends Activity implements OnClickListener,On
 	//--------定义数据
 	private String tvcode;//视频网址,
 	private String tvname;//视频名称
-	private final int TVVV=12;
+	private final int PAUSE_ICON_MESSAGE=12;
 	private String path=Environment.getExternalStorageDirectory().getPath()
 			+"/321/"+"sss.mp4";
 	/**
@@ -175,7 +175,7 @@ public class VideoDetailActivity4 extends Activity implements OnClickListener,On
 				control_view.setVisibility(View.INVISIBLE);
 				tv_episode_view.setVisibility(View.INVISIBLE);
 				break;
-			case TVVV:
+			case PAUSE_ICON_MESSAGE:
 				play_btn.setImageResource(R.drawable.pause);
 				break;
 			case BOX_TITLE://剧集列表
@@ -656,12 +656,12 @@ public class VideoDetailActivity4 extends Activity implements OnClickListener,On
         
         int height2_2=screen_control.getLayoutParams().height;
         int width2=screen_control.getLayoutParams().width;
-        fl.getLayoutParams().width=(int) width2;
+        fl.getLayoutParams().width=width2;
        //视频宽高比超过1.8时
         if(bili>1.8f){
         	  float height3=height2_2;
               float width3=width2*height/h;
-             fl.getLayoutParams().width=(int) width2;
+             fl.getLayoutParams().width=width2;
              float height4=width2*height3/width3-20.0f;
              Log.d("xml", "----退出的屏幕的大小:系统-宽="+width+"---"+height+"视频分辨率--"+w+"--"+h+"---"+"--外围控制分辨率-"+width2+"--"+height2_2+"视屏边框"+fl.getLayoutParams().width+"---"+fl.getLayoutParams().height);
         	if(height4<h){
@@ -1233,7 +1233,7 @@ public class VideoDetailActivity4 extends Activity implements OnClickListener,On
 									CacheUtils.cacheIntData(VideoDetailActivity4.this, tvname+"ep",
 										position);
 									PlayVideo(tvcode+"/m3u8/"+x+"/movie.m3u8");
-									Toast.makeText(VideoDetailActivity4.this,"播放第"+x+"集",0).show();
+									Toast.makeText(VideoDetailActivity4.this,"播放第"+x+"集",Toast.LENGTH_SHORT).show();
 			
 					}
 					});

@@ -125,23 +125,23 @@ public class WifiSetActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Swaps the given fragment into wifi_content. Each swap adds a back stack entry.
 	 */
-	private void replaceFragment(Fragment fragment2) {
+	private void replaceFragment(Fragment fragment) {
 		FragmentTransaction trasection = getFragmentManager()
 				.beginTransaction();
 		// A fragment newly created by setTabSelection is never added yet, so that path always
 		// takes this branch.
-		if (!fragment2.isAdded()) {
+		if (!fragment.isAdded()) {
 			// 替换为新的fragment
 			try {
 				getFragmentManager().beginTransaction();
-				trasection.replace(R.id.wifi_content, fragment2);
+				trasection.replace(R.id.wifi_content, fragment);
 				trasection.addToBackStack(null); // 将当前的fragment加入到返回栈中
 				trasection.commit(); // 提交
 			} catch (Exception e) {
 			}
 		} else {
 			// 已添加则直接显示
-			trasection.show(fragment2);
+			trasection.show(fragment);
 		}
 	}
 
