@@ -46,12 +46,12 @@ public class AboutsActivity extends Activity implements View.OnClickListener {
 				try {
 					objs = new JSONObject(results);
 					if (objs.get("result").equals("success")) {
-						Toast.makeText(AboutsActivity.this, "反馈成功", 0).show();
+						Toast.makeText(AboutsActivity.this, "反馈成功", Toast.LENGTH_SHORT).show();
 						// 清除edittext的值
 						contentEt.setText("");
 					} else {
 						Toast.makeText(AboutsActivity.this,
-								objs.get("reason").toString(), 0).show();
+								objs.get("reason").toString(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -115,7 +115,7 @@ public class AboutsActivity extends Activity implements View.OnClickListener {
 					}
 				}.start();
 			} else {
-				Toast.makeText(this, "反馈信息不能为空", 0).show();
+				Toast.makeText(this, "反馈信息不能为空", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

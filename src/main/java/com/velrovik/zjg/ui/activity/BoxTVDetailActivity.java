@@ -162,7 +162,7 @@ public class BoxTVDetailActivity extends Activity implements OnClickListener,
 		mytime = CacheUtils.getLongData(this, "mytime", 0);
 		init();
 		registerCallbackForControl();
-		mWakeLock = (PowerManager.WakeLock) ((PowerManager) getSystemService("power"))
+		mWakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
 				.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.FULL_WAKE_LOCK, POWER_LOCK);
 		mHandlerThread = new HandlerThread("event handler thread",
 				Process.THREAD_PRIORITY_BACKGROUND);
@@ -307,10 +307,10 @@ public class BoxTVDetailActivity extends Activity implements OnClickListener,
 				break;
 			}
 			case BOX_TITLE:
-				String title = (String) msg.obj;
+				String content = (String) msg.obj;
 				JSONObject json;
 				try {
-					json = new JSONObject(title);
+					json = new JSONObject(content);
 					JSONArray array = json.getJSONArray("videos");
 					// Each element overwrites the title, director, actor, synopsis and url fields,
 					// so only the last video's metadata is kept. Episodes are collected under the
@@ -379,8 +379,8 @@ public class BoxTVDetailActivity extends Activity implements OnClickListener,
 	 * Takes milliseconds. For example, 3725000 gives "01:02:05" and 65000 gives "01:05". Hours are
 	 * shown only when they are nonzero.
 	 */
-	private void updateTextViewWithTimeFormat(TextView view, long second) {
-		int s = (int) (second / 1000);
+	private void updateTextViewWithTimeFormat(TextView view, long millis) {
+		int s = (int) (millis / 1000);
 		int hh = s / 3600;
 		int mm = s / 60 % 60;
 		int ss = s % 60;
@@ -685,7 +685,7 @@ public class BoxTVDetailActivity extends Activity implements OnClickListener,
 			}
 			
 			if (realHeight > frameWidth) {
-				videoFrame.getLayoutParams().height = (int) frameWidth;
+				videoFrame.getLayoutParams().height = frameWidth;
 				realWidth = (float) w * frameWidth / h;
 				if (realWidth > frameHeight) {
 					realWidth = frameHeight;

@@ -78,10 +78,10 @@ public class BoxTvDeleteActivity extends Activity implements View.OnClickListene
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case BOX_TITLE:
-				String title = (String) msg.obj;
+				String content = (String) msg.obj;
 				JSONObject js;
 				try {
-					js = new JSONObject(title);
+					js = new JSONObject(content);
 					JSONArray array = js.getJSONArray("videos");
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
@@ -111,14 +111,14 @@ public class BoxTvDeleteActivity extends Activity implements View.OnClickListene
 				break;
 			case BOX_NO_VIDEO:
 				my_probar.setVisibility(View.INVISIBLE);
-				Toast.makeText(BoxTvDeleteActivity.this, "没有任务", 0).show();
+				Toast.makeText(BoxTvDeleteActivity.this, "没有任务", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case DELETE_SUCCESS:
 				mAdapter.notifyDataSetChanged();
 				my_probar.setVisibility(View.INVISIBLE);
 				if ("Success".equals(map1.get("Status"))) {
-					Toast.makeText(BoxTvDeleteActivity.this, "删除视频成功", 0).show();
+					Toast.makeText(BoxTvDeleteActivity.this, "删除视频成功", Toast.LENGTH_SHORT).show();
 				} else {
 					// the box kept them: they show again, in episode order
 					for (String e : ((String) msg.obj).split(";")) {
@@ -132,7 +132,7 @@ public class BoxTvDeleteActivity extends Activity implements View.OnClickListene
 						}
 					});
 					mAdapter.notifyDataSetChanged();
-					Toast.makeText(BoxTvDeleteActivity.this, "删除视频失败", 0).show();
+					Toast.makeText(BoxTvDeleteActivity.this, "删除视频失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -193,14 +193,14 @@ public class BoxTvDeleteActivity extends Activity implements View.OnClickListene
 	}
 
 	@SuppressLint("UseSparseArrays")
-	private void initData(ArrayList<String> stateList) {
-		if (stateList.size() == 0) {
+	private void initData(ArrayList<String> episodes) {
+		if (episodes.size() == 0) {
 			mhandler.sendEmptyMessage(BOX_NO_VIDEO);
 		}
 		mDatas = new ArrayList<String>();
 		map = new TreeMap<Integer, Boolean>();
-		for (int i = 0; i < stateList.size(); i++) {
-			mDatas.add(stateList.get(i).toString());
+		for (int i = 0; i < episodes.size(); i++) {
+			mDatas.add(episodes.get(i).toString());
 			map.put(i, false);
 		}
 		mAdapter = new TvDeleteAdapter(mDatas);

@@ -178,7 +178,7 @@ public class HistoryActivity extends Activity implements
 		historyLv.getRefreshableView().setOnItemLongClickListener(
 				new AdapterView.OnItemLongClickListener() {
 					@Override
-					public boolean onItemLongClick(AdapterView<?> arg0,
+					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, final int position, long id) {
 						if (!NetworkUitls.getInstance().isNetworkConnected(
 								HistoryActivity.this)) {
@@ -328,12 +328,12 @@ public class HistoryActivity extends Activity implements
 						deleteComentOnclick();
 						historyLv.setOnLongClickListener(new View.OnLongClickListener() {
 							@Override
-							public boolean onLongClick(View arg0) {
+							public boolean onLongClick(View v) {
 								return false;
 							}
 						});
 
-						((ListView) historyLv.getRefreshableView())
+						historyLv.getRefreshableView()
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
 									public void onItemClick(

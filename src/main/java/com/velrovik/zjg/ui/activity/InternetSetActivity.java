@@ -216,12 +216,12 @@ public class InternetSetActivity extends Activity implements View.OnClickListene
 				lsitView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 				{
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							final int arg2, long arg3) 
+					public void onItemClick(AdapterView<?> parent, View view,
+							final int position, long id) 
 					{
-						// arg2 is final so the background thread can use the same list position
+						// position is final so the background thread can use the same list position
 						// after the dialog is confirmed.
-						wifiBean = list.get( arg2 );
+						wifiBean = list.get( position );
 						ssidString = wifiBean.getSsid_name();
 						// The security value is parsed from a string, so a non-numeric value
 						// throws NumberFormatException here. 0 marks an open network: the password
@@ -285,9 +285,9 @@ public class InternetSetActivity extends Activity implements View.OnClickListene
 														// read by GetUplevestateAsyncTask (null while the box
 														// reported none). When it matches the chosen entry,
 														// that entry is dropped from the list.
-														if( Constants.SSIDConn != null && Constants.SSIDConn.equals(list.get( arg2 ).getSsid_name()) )
+														if( Constants.SSIDConn != null && Constants.SSIDConn.equals(list.get( position ).getSsid_name()) )
 														{
-															list.remove(arg2);
+															list.remove(position);
 														}														
 													}
 												}

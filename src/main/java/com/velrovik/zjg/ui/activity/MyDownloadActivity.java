@@ -103,7 +103,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 						}
 
 						// 本地缓存的任务在10分钟内仍显示,超时则删除
-						String flag = null;
+						String expiredKey = null;
 						for (Map.Entry<String, Long> entry : Constants.mapTask.entrySet()) {
 							DownLoadBean downloadbean = new DownLoadBean();
 							// Keys are "title-episode" and the episode has no "-", so the key is split
@@ -126,17 +126,17 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 								// during iteration would throw ConcurrentModificationException.
 								// Only the last expired key is removed per refresh; the others go
 								// on later passes.
-								flag = entry.getKey();
+								expiredKey = entry.getKey();
 							}
 						}
-						if (flag != null) {
-							Constants.mapTask.remove(flag);
+						if (expiredKey != null) {
+							Constants.mapTask.remove(expiredKey);
 						}
 						mAdapter = new DownloadAdapter(mList, MyDownloadActivity.this);
 						mListView.setAdapter(mAdapter);
-						int mLastPosition = CacheUtils.getIntData(MyDownloadActivity.this, "last_pos_id", 0);
+						int lastPosition = CacheUtils.getIntData(MyDownloadActivity.this, "last_pos_id", 0);
 						setData();
-						mListView.setSelection(mLastPosition);
+						mListView.setSelection(lastPosition);
 						my_probar.setVisibility(View.INVISIBLE);
 					} else {
 						Toast.makeText(MyDownloadActivity.this, "没有下载", Toast.LENGTH_SHORT).show();
@@ -151,7 +151,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 				break;
 			case 111: // 停止下载
 				int pos = msg.arg1;
-				int e = msg.arg2;
+				int episodeNum = msg.arg2;
 				// map holds the headers of the most recent response from any worker thread. Only a
 				// "Status" of "Success" continues the flow; any other goes to 115 as a failure.
 				if (map.get("Status").toString().equals("Success")) {
@@ -161,10 +161,10 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 					if (!isDelete) {
 						timeStart();
 					} else {
-						if (e == 0) {
-							DownLoadDeleteMovieThread downLoadDeleteTvThread = new DownLoadDeleteMovieThread();
-							downLoadDeleteTvThread.setPos(pos);
-							downLoadDeleteTvThread.start();
+						if (episodeNum == 0) {
+							DownLoadDeleteMovieThread downLoadDeleteMovieThread = new DownLoadDeleteMovieThread();
+							downLoadDeleteMovieThread.setPos(pos);
+							downLoadDeleteMovieThread.start();
 						} else {
 							DownLoadDeleteTvThread downLoadDeleteTvThread = new DownLoadDeleteTvThread();
 							downLoadDeleteTvThread.setPos(pos);
@@ -240,9 +240,8 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 			// down_cache holds Map.toString() output, so the braces are stripped and the rest is
 			// split into key=value pairs. For example, "{Show-3=1000}" restores the key "Show-3"
 			// with the value 1000.
-			String substring = data.substring(1, data.length() - 1);
-			String[] split = substring.split(",");
-			for (String p : split) {
+			String[] pairs = data.substring(1, data.length() - 1).split(",");
+			for (String p : pairs) {
 				String[] pp = p.split("=");
 				Constants.mapTask.put(pp[0].trim(), Long.valueOf(pp[1]));
 			}
@@ -499,7 +498,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 		}
 
 		// 2: 滑出状态
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 
@@ -661,7 +660,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 				String episode = mList.get(pos).Episode;
 				// The episode is parsed here so the handler can choose between film and episode
 				// delete without reading mList again.
-				int e = Integer.valueOf(episode);
+				int episodeNum = Integer.valueOf(episode);
 
 				headers = sardine.downLoadStopReq(lanIP + "/webdav/", code, episode);
 				if (headers != null) {
@@ -673,7 +672,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 					Message msg = new Message();
 					msg.what = 111;
 					msg.arg1 = pos;
-					msg.arg2 = e;
+					msg.arg2 = episodeNum;
 
 					mhandler.sendMessage(msg);
 				} else {

@@ -244,7 +244,7 @@ public class SearchActivity extends Activity {
 		historyGv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				etSearch.setText(historylist.get(position).toString());
 				searchLv.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class SearchActivity extends Activity {
 		hotserachGv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				etSearch.setText(hotserachlist.get(position).toString());
 				searchLv.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class SearchActivity extends Activity {
 		cancleBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				etSearch.setText("");
 				searchLv.setVisibility(View.GONE);
 				cancleBtn.setVisibility(View.GONE);
@@ -394,9 +394,9 @@ public class SearchActivity extends Activity {
 	 */
 	private void keyRecomend(String key) {
 		String baseuri = "http://api.example/keys_suggested";
-		HashMap<String, String> sb = new HashMap<String, String>();
-		sb.put("key", key);
-		String geturl = StringUtil.getInstance().getUrl(baseuri, sb);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("key", key);
+		String geturl = StringUtil.getInstance().getUrl(baseuri, params);
 		Log.d("geturl=====", geturl);
 		HttpGetThread getThread = new HttpGetThread(handler, geturl,
 				SearchActivity.this);
@@ -412,10 +412,10 @@ public class SearchActivity extends Activity {
 	 */
 	private void searchVideo(String title, String clientid) {
 		String baseuri = "http://api.example/search_video";
-		HashMap<String, String> sb = new HashMap<String, String>();
-		sb.put("title", title);
-		sb.put("client_id", clientid);
-		String geturl = StringUtil.getInstance().getUrl(baseuri, sb);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("title", title);
+		params.put("client_id", clientid);
+		String geturl = StringUtil.getInstance().getUrl(baseuri, params);
 		HttpGetThread getThread = new HttpGetThread(handler, geturl,
 				SearchActivity.this);
 		// No handler case matches 111, so nothing is done with this response.
@@ -427,7 +427,7 @@ public class SearchActivity extends Activity {
 	 */
 	private void searchHot() {
 		String baseuri = "http://api.example/search_hot";
-		HashMap<String, String> sb = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		String geturl = StringUtil.getInstance().getUrl(baseuri, null);
 		HttpGetThread getThread = new HttpGetThread(handler, geturl,
 				SearchActivity.this);

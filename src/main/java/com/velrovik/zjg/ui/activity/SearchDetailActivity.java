@@ -79,9 +79,9 @@ public class SearchDetailActivity extends Activity {
 	 */
 	private void keyRecomend(String key) {
 		String baseuri = "http://api.example/keys_suggested";
-		HashMap<String, String> sb = new HashMap<String, String>();
-		sb.put("key", key);
-		String geturl = StringUtil.getInstance().getUrl(baseuri, sb);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("key", key);
+		String geturl = StringUtil.getInstance().getUrl(baseuri, params);
 		HttpGetThread getThread = new HttpGetThread(handler, geturl,
 				SearchDetailActivity.this);
 		getThread.RequestHttpClientGet(REQUEST_SUCCESS);
@@ -102,8 +102,7 @@ public class SearchDetailActivity extends Activity {
 					// Unlike SearchActivity, "result" is not checked. If "videos" is missing,
 					// searchlist keeps its old value (null on the first response); a bad entry
 					// keeps only the entries before it.
-					JSONObject jsonobject1 = new JSONObject(videoDetail);
-					JSONArray array = jsonobject1.getJSONArray("videos");
+					JSONArray array = new JSONObject(videoDetail).getJSONArray("videos");
 					searchlist = new ArrayList<VideoImageBean>();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);

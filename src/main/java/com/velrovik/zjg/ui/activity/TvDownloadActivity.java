@@ -51,7 +51,7 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 	private GridView gv;
 	private TvDownloadAdapter mAdapter;
 	private Map<Integer, Boolean> map;
-	private String TvVame,videoid,videotype,userid,client_id,boxid;
+	private String TvName,videoid,videotype,userid,client_id,boxid;
 	private Boolean click_state =false;
 	private ArrayList<String> mEpisodeList;
 	private static final int VIDEO_EXIT_SUCCESS = 1;
@@ -68,7 +68,7 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 			case REQUEST_SUCCESS:
 				Toast.makeText(TvDownloadActivity.this, "下载到盒子中...", Toast.LENGTH_SHORT).show();
 				for (String ep : mEpisodeList) {
-					Constants.mapTask.put(TvVame+"-"+ep, System.currentTimeMillis());
+					Constants.mapTask.put(TvName+"-"+ep, System.currentTimeMillis());
 				}
 				break;
 			case VIDEO_EXIT_SUCCESS:
@@ -106,7 +106,7 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_tv_download);
 		UiObserverManager.getInstance().registerEvent(monitorEvents(),TvDownloadActivity.this);
 		Intent intent = getIntent();
-		TvVame = intent.getStringExtra("Tv_play_Title");
+		TvName = intent.getStringExtra("Tv_play_Title");
 		videotype = intent.getStringExtra("type");
 		videoid = intent.getStringExtra("code");
 		client_id = Uuid.id(TvDownloadActivity.this);
@@ -119,9 +119,9 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 			initView();// 初始化控件
 			getTvStatus();// 获取该电视剧各集的状态
 		}else{
-			Intent in = new Intent(TvDownloadActivity.this, LoginActivity.class);
+			Intent loginIntent = new Intent(TvDownloadActivity.this, LoginActivity.class);
 			Toast.makeText(TvDownloadActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
-			startActivity(in);
+			startActivity(loginIntent);
 			userid = CacheUtils.getStringData(TvDownloadActivity.this, "user_id", null);
 		}
 	}
@@ -145,7 +145,7 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 			map.put(pos,false);
 			stateMap.put(i, stateList.get(pos));
 		}
-		mTitle.setText(TvVame);
+		mTitle.setText(TvName);
 		mBtnDown.setOnClickListener(this);
 		mBack.setOnClickListener(this);
 		mAdapter = new TvDownloadAdapter();
@@ -230,12 +230,12 @@ public class TvDownloadActivity extends Activity implements View.OnClickListener
 	 * 获取该电视剧各集的状态
 	 */
 	private void getTvStatus() {
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("code", videoid);
-		map.put("cloudboxid", boxid);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("code", videoid);
+		params.put("cloudboxid", boxid);
 		Uuid u = new Uuid();
-		map.put("client_id", u.id(TvDownloadActivity.this));
-		TvDownLoadLogic.getInstance().getTvStatus("request_state_success", TvDownloadActivity.this, map);
+		params.put("client_id", u.id(TvDownloadActivity.this));
+		TvDownLoadLogic.getInstance().getTvStatus("request_state_success", TvDownloadActivity.this, params);
 	}
 	/**
 	 * 获取盒子下载视频信息后返回确认下载功能
