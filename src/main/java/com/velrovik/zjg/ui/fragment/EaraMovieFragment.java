@@ -371,8 +371,7 @@ public class EaraMovieFragment extends BaseFragment implements MyScrollView.OnSc
 							mList.add(bean);
 						}
 					} else {
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mContext, "访问网络失败", 0).show();
+						Toast.makeText(mContext, "访问网络失败", Toast.LENGTH_SHORT).show();
 						tv_menu_refresh.onFooterRefreshComplete();
 					}
 
@@ -391,7 +390,7 @@ public class EaraMovieFragment extends BaseFragment implements MyScrollView.OnSc
 					gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							if (!NetworkUitls.getInstance().isNetworkConnected(mContext)) {
 								AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 								builder.setTitle("请连接网络");
@@ -465,7 +464,7 @@ public class EaraMovieFragment extends BaseFragment implements MyScrollView.OnSc
 		// is raised before this check.
 		if (q >= (videototal - 1) / 12 + 1) {// 没有更多视频
 			tv_menu_refresh.onFooterRefreshComplete();
-			Toast.makeText(mContext, "没有更多数据", 0).show();
+			Toast.makeText(mContext, "没有更多数据", Toast.LENGTH_SHORT).show();
 
 		} else {
 			if (null != mList && mList.size() > 0) {// 加载更多视频
@@ -531,7 +530,7 @@ public class EaraMovieFragment extends BaseFragment implements MyScrollView.OnSc
 		public CharSequence getPageTitle(int position) {
 			if (null != mLabelChildren) {
 				// Entry 0 is "all", so it is titled "全部".
-				return (position == 0) ? "全部" : (String) mLabelChildren.get(position);
+				return (position == 0) ? "全部" : mLabelChildren.get(position);
 			}
 			return super.getPageTitle(position);
 		}

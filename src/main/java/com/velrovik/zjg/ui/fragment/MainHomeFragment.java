@@ -140,7 +140,7 @@ public class MainHomeFragment extends Fragment implements RadioGroup.OnCheckedCh
 		mCloudPagerDatas.add(new TvCloudFragment(getActivity()));
 		mCloudPagerDatas.add(new MovieCloudFragment(getActivity()));
 		mCloudPagerDatas.add(new OtherCloudFragment(getActivity()));
-		mCloudPager.setAdapter(new FirsCloudtPagerAdapter());
+		mCloudPager.setAdapter(new FirstCloudPagerAdapter());
 
 		mCloudRadioGroup.setOnCheckedChangeListener(this);
 		mCloudCurrentTab = 0;  // 设置默认
@@ -200,7 +200,7 @@ public class MainHomeFragment extends Fragment implements RadioGroup.OnCheckedCh
 		}
 	}
 
-	class FirsCloudtPagerAdapter extends PagerAdapter {
+	class FirstCloudPagerAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {

@@ -99,17 +99,16 @@ public class MainMeFragment extends Fragment implements View.OnClickListener {
 			// arrives, that click does nothing.
 			case 11111:
 				Log.d("map", map.toString());
-				CurFirmwareVer = (String) map.get("CurFirmwareVer");
-				NewFirmwareVer = (String) map.get("NewFirmwareVer");
+				CurFirmwareVer = map.get("CurFirmwareVer");
+				NewFirmwareVer = map.get("NewFirmwareVer");
 
 				break;
 			// Posted by HeaderThread. boxid is taken from the MAC header here; formatting and
 			// passing boxid to SubscribeActivity both wait on it.
 			case 100:
-				String str = (String) map1.get("FirmwareVer");
-				bindedboxTv.setText(str);
-				String DiskInfo = (String) map1.get("DiskInfo");
-				boxid = (String) map1.get("MAC");
+				bindedboxTv.setText(map1.get("FirmwareVer"));
+				String DiskInfo = map1.get("DiskInfo");
+				boxid = map1.get("MAC");
 				if (!TextUtils.isEmpty(DiskInfo)) {
 					// DiskInfo holds space separated "key:value" pairs, sizes in MB
 					Map<String, Object> diskInfo = new HashMap<String, Object>();
@@ -204,7 +203,7 @@ public class MainMeFragment extends Fragment implements View.OnClickListener {
 		// The two threads run in parallel but fill separate maps. HeaderThread writes map1 and
 		// posts 100; the version thread writes map and posts 11111.
 		new HeaderThread().start();
-		new getnNewFirWareVersionThread().start();
+		new getNewFirWareVersionThread().start();
 		return view;
 	}
 
@@ -336,8 +335,7 @@ public class MainMeFragment extends Fragment implements View.OnClickListener {
 			if (!TextUtils.isEmpty(boxid)) {
 				showDialog();
 			} else {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "请连接盒子", 0).show();
+				Toast.makeText(getActivity(), "请连接盒子", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.bindboxRl:
@@ -476,11 +474,11 @@ public class MainMeFragment extends Fragment implements View.OnClickListener {
 			// labels unchanged or "N/A".
 			if (lanIP != null && !"".equals(lanIP)) {
 				try {
-					Header[] headers11 = sardine.getUplevestate(Constants.host);
-					if (headers11 != null) {
-						for (int i = 0; i < headers11.length; i++) {
-							String name = headers11[i].getName();
-							String value = headers11[i].getValue();
+					Header[] headers = sardine.getUplevestate(Constants.host);
+					if (headers != null) {
+						for (int i = 0; i < headers.length; i++) {
+							String name = headers[i].getName();
+							String value = headers[i].getValue();
 							// flag turns "0" only when an UP_SSID header exists. No header, an
 							// IOException or no LAN IP all leave "1", which shows "N/A".
 							if ("UP_SSID".equals(name)) {
@@ -552,9 +550,9 @@ public class MainMeFragment extends Fragment implements View.OnClickListener {
 				return;
 			}
 			if ("0".equals(result)) {
-				Toast.makeText(getActivity(), "磁盘格式化成功", 0).show();
+				Toast.makeText(getActivity(), "磁盘格式化成功", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getActivity(), "磁盘格式化失败", 0).show();
+				Toast.makeText(getActivity(), "磁盘格式化失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -602,9 +600,9 @@ public class MainMeFragment extends Fragment implements View.OnClickListener {
 				return;
 			}
 			if ("0".equals(result)) {
-				Toast.makeText(getActivity(), "固件升级成功", 0).show();
+				Toast.makeText(getActivity(), "固件升级成功", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getActivity(), "固件升级失败", 0).show();
+				Toast.makeText(getActivity(), "固件升级失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -614,17 +612,17 @@ public class MainMeFragment extends Fragment implements View.OnClickListener {
 	 * Posts 11111 only when the request returned headers. On IOException nothing is posted and the
 	 * versions stay null.
 	 */
-	class getnNewFirWareVersionThread extends Thread {
+	class getNewFirWareVersionThread extends Thread {
 
 		@Override
 		public void run() {
 			if (lanIP != null && !"".equals(lanIP)) {
 				try {
-					Header[] headers1 = sardine.getNewFirwareVersion(Constants.host);
-					if (headers1 != null) {
-						for (int i = 0; i < headers1.length; i++) {
-							map.put(headers1[i].getName(),
-									headers1[i].getValue());
+					Header[] headers = sardine.getNewFirwareVersion(Constants.host);
+					if (headers != null) {
+						for (int i = 0; i < headers.length; i++) {
+							map.put(headers[i].getName(),
+									headers[i].getValue());
 						}
 						mHandler.sendEmptyMessage(11111);
 					}
@@ -665,12 +663,12 @@ public class MainMeFragment extends Fragment implements View.OnClickListener {
 		public void run() {
 			if (lanIP != null && !"".equals(lanIP)) {
 				try {
-					Header[] headers1 = sardine.getDevinformation(Constants.host);
+					Header[] headers = sardine.getDevinformation(Constants.host);
 
-					if (headers1 != null) {
-						for (int i = 0; i < headers1.length; i++) {
-							map1.put(headers1[i].getName(),
-									headers1[i].getValue());
+					if (headers != null) {
+						for (int i = 0; i < headers.length; i++) {
+							map1.put(headers[i].getName(),
+									headers[i].getValue());
 						}
 						mHandler.sendEmptyMessage(100);
 					}

@@ -148,7 +148,7 @@ public class MainSearchFragment extends Fragment {
 		historyGv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				etSearch.setText(historylist.get(position).toString());
 				etSearch.setSelection(historylist.get(position).toString()
@@ -177,7 +177,7 @@ public class MainSearchFragment extends Fragment {
 		hotserachGv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				etSearch.setText(hotserachlist.get(position).toString());
 				etSearch.setSelection(hotserachlist.get(position).toString()
@@ -224,7 +224,7 @@ public class MainSearchFragment extends Fragment {
 		cancleBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				etSearch.setText("");
 				RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);

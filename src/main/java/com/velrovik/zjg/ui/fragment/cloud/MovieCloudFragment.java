@@ -72,7 +72,7 @@ public class MovieCloudFragment extends BaseFragment {
 			case DELETE_SUCCESS:// 删除成功更新界面
 				// arg2 is 1 when the request failed: the movie is still on the box.
 				if (msg.arg2 == 1) {
-					Toast.makeText(mContext, "删除视频失败", 0).show();
+					Toast.makeText(mContext, "删除视频失败", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// arg1 is the position passed to DownLoadDeleteMovieThread, so it indexes the list
@@ -80,7 +80,7 @@ public class MovieCloudFragment extends BaseFragment {
 				int poss = msg.arg1;
 				list.remove(poss);
 				mAdapter.notifyDataSetChanged();
-				Toast.makeText(mContext, "删除视频成功", 0).show();
+				Toast.makeText(mContext, "删除视频成功", Toast.LENGTH_SHORT).show();
 				break;
 			case BOX_MOVIE_DETAIL:
 				// 影片
@@ -162,7 +162,7 @@ public class MovieCloudFragment extends BaseFragment {
 					gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View view,
+						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
 							Intent intent = new Intent(mContext,
 									BoxVideoDetailActivity.class);
@@ -279,7 +279,7 @@ public class MovieCloudFragment extends BaseFragment {
 				ViewGroup.LayoutParams para = viewHolder.fl.getLayoutParams();
 				// Example: 1920 px screen height gives h = 1238, w = 825, frame height 1278.
 				int h = (int) (height / 1.55);
-				int w = (int) (h * 2 / 3);
+				int w = h * 2 / 3;
 				para.width = w;
 				// 40 px are added beyond the poster height.
 				para.height = h + 40;

@@ -221,7 +221,7 @@ public class TvCloudFragment extends BaseFragment {
 					
 					gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View view,
+						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
 							Intent intent = new Intent(mContext,
 									BoxTVDetailActivity.class);

@@ -187,7 +187,7 @@ public class MovieFragment extends BaseFragment implements
 					
 					gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View view,
+						public void onItemClick(AdapterView<?> parent, View view,
 								final int position, long id) {
 
 							/** 判断网络是否连接 */
@@ -245,7 +245,7 @@ public class MovieFragment extends BaseFragment implements
 					if (userid == null || "".equals(userid)) 
 					{
 						Intent in = new Intent(mContext,LoginActivity.class);
-						Toast.makeText(mContext, "请先登录", 0).show();
+						Toast.makeText(mContext, "请先登录", Toast.LENGTH_SHORT).show();
 						mContext.startActivity(in);
 					}else 
 					{
@@ -270,7 +270,7 @@ public class MovieFragment extends BaseFragment implements
 						 }
 					 } else
 					 {
-						Toast.makeText(mContext, "该任务已存在", 0).show();
+						Toast.makeText(mContext, "该任务已存在", Toast.LENGTH_SHORT).show();
 					 }break;
 			case DOWNLOAD_SUCCESS:
 				String downresult = (String) msg.obj;
@@ -285,7 +285,7 @@ public class MovieFragment extends BaseFragment implements
 								mHandler, mContext);
 						boxVideoThread.notifyBoxThread(NOTIFY_BOX_DOWNLOAD);
 					} else {
-						Toast.makeText(mContext, o.get("reason").toString(), 0)
+						Toast.makeText(mContext, o.get("reason").toString(), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -296,7 +296,7 @@ public class MovieFragment extends BaseFragment implements
 				String name = CacheUtils.getStringData(mContext, "down_name", "");
 				// Records the start time under the cached title plus "-0".
 				Constants.mapTask.put(name+"-"+"0",System.currentTimeMillis());
-				Toast.makeText(mContext, "下载到盒子中...", 0).show();
+				Toast.makeText(mContext, "下载到盒子中...", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -390,11 +390,11 @@ public class MovieFragment extends BaseFragment implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) 
 					{
-						Intent intent2 = new Intent(mContext,UpdateService.class);
+						Intent updateIntent = new Intent(mContext,UpdateService.class);
 						/**获取新版本的下载路径*/
 						CacheUtils.cacheStringData(mContext, "downuRL", appBean
 								.getDownloadURL());
-						mContext.startService(intent2);
+						mContext.startService(updateIntent);
 					}
 				});
 
@@ -527,8 +527,7 @@ public class MovieFragment extends BaseFragment implements
 					// 根据当前的类型加载对应的Item布局文件
 					if (getItemViewType(position) == TYPE_LOAD_MORE)
 					{
-						View view = inflater.inflate(R.layout.dufault_item,null);
-						convertView = view;
+						convertView = inflater.inflate(R.layout.dufault_item,null);
 					}else 
 					{
 						viewHolder = new ViewHolder();

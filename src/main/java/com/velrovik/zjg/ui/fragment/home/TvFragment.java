@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -135,7 +136,7 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
 		probar = (ProgressBar) view.findViewById(R.id.probar);
 		changes.setOnClickListener(this);
 		// 请求 Gallery数据的url
-		boxid = (String) CacheUtils.getStringData(getActivity(), "boxid", "");
+		boxid = CacheUtils.getStringData(getActivity(), "boxid", "");
 		getVedioImgInfo(q);
 	}
 
@@ -265,8 +266,7 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
 			thepos = position;
 			if (convertView == null) {
 				if (getItemViewType(position) == TYPE_LOAD_MORE) {
-					View view = inflater.inflate(R.layout.dufault_item, null);
-					convertView = view;
+					convertView = inflater.inflate(R.layout.dufault_item, null);
 				} else {
 					viewHolder = new ViewHolder();
 
@@ -354,7 +354,7 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
 					public void onClick(View v) {
 						// boxid is re-read on each tap because it can change after the fragment
 						// loaded; with none cached, WebViewActivity opens instead of subscribing.
-						boxid = (String) CacheUtils.getStringData(getActivity(), "boxid", "");
+						boxid = CacheUtils.getStringData(getActivity(), "boxid", "");
 				    	 if(TextUtils.isEmpty(boxid)){
 				    		 Intent inte = new Intent(mContext, WebViewActivity.class);
 				    			mContext.startActivity(inte);
@@ -374,7 +374,7 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
 					
 					@Override
 					public void onClick(View v) {
-						boxid = (String) CacheUtils.getStringData(getActivity(), "boxid", "");
+						boxid = CacheUtils.getStringData(getActivity(), "boxid", "");
 				    	 if(TextUtils.isEmpty(boxid)){
 				    		 Intent inte = new Intent(mContext, WebViewActivity.class);
 				    			mContext.startActivity(inte);
@@ -495,7 +495,7 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
 													public void onClick(DialogInterface dialog, int which) {
 
 														mContext.startActivity(new Intent(
-																"android.settings.WIFI_SETTINGS"));
+																Settings.ACTION_WIFI_SETTINGS));
 													}
 												})
 										.setNegativeButton(mContext.getResources().getString(R.string.cancel), null)
@@ -525,11 +525,11 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
 			// gets the returned state. Responses without "success" change nothing.
 			case SUBSCRIBE_SUCCESS: // 订阅接口
 				String sub = (String) msg.obj;
-				JSONObject oo1;
+				JSONObject object;
 				try {
-					oo1 = new JSONObject(sub);
-					if (oo1.get("result").equals("success")) {
-						subState = Integer.parseInt(oo1.get("subState").toString());
+					object = new JSONObject(sub);
+					if (object.get("result").equals("success")) {
+						subState = Integer.parseInt(object.get("subState").toString());
 						for (int i = 0; i < list.size(); i++) {
 							if (tvcode.equals(list.get(i).getId())) {
 								list.get(i).setSubState(subState);
