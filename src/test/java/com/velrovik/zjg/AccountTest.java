@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Issue 12: login, my comments and watch history, from the Me tab. */
+/** Login, my comments and watch history, from the Me tab. */
 public class AccountTest extends AppTestBase {
 
 	/** MainActivity on its Me tab. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
-/** Issue 13: the movie panel's update check, dialog and download. */
+/** The movie panel's update check, dialog and download. */
 public class AppUpdateTest extends AppTestBase {
 
 	/** MainActivity with the home tab's movie panel shown. */

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the home tab's portal pages (channel tabs, galleries, filter grid) and the detail screens. */
+/** The home tab's portal pages (channel tabs, galleries, filter grid) and the detail screens. */
 public class BrowseTest extends AppTestBase {
 
 	@Test

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import de.ralrenor.sardine.SardineFactory;
 import stub.StubServer;
 
-/** Issue 8: movies and episodes sent to the box, subscriptions, and the box's download queue. */
+/** Movies and episodes sent to the box, subscriptions, and the box's download queue. */
 public class DownloadTest extends AppTestBase {
 	static final String BOX = "A0B1C2D3E4F5";
 
