@@ -135,7 +135,7 @@ public class VideoDetailActivity4 extends Activity implements OnClickListener,On
 	ViewHolders holder=null;//剧集视图
 	HashMap<String, Boolean> states=new HashMap<String, Boolean>();    
 	//json解析
-	private String x,episode;
+	private String curEpisode,episode;
 	private String episodePos=null;
 	private  String boxtitle;//盒子标题
 	private  String boxslogon;//slogon
@@ -225,13 +225,13 @@ public class VideoDetailActivity4 extends Activity implements OnClickListener,On
 							//缓存的剧集位置
 							int postion=CacheUtils.getIntData(VideoDetailActivity4.this, tvname+"ep", 0);
 							// A cached index past the list (that episode deleted) falls back to the first.
-							x=list.get(postion<list.size()?postion:0);
+							curEpisode=list.get(postion<list.size()?postion:0);
 							// This appends to tvcode itself. For example "abc" with episode "3"
 							// becomes "abc/m3u8/3/movie.m3u8". The adapter therefore rebuilds
 							// episode paths from the copy cached under "tvcode", not from this
 							// field.
-							tvcode=tvcode+"/m3u8/"+x+"/movie.m3u8";
-							tv_episodeTv.setText(boxtitle+"第"+x+"集");
+							tvcode=tvcode+"/m3u8/"+curEpisode+"/movie.m3u8";
+							tv_episodeTv.setText(boxtitle+"第"+curEpisode+"集");
 							PlayVideo(tvcode);
 								}
 				} catch (JSONException e) {
@@ -555,8 +555,8 @@ public class VideoDetailActivity4 extends Activity implements OnClickListener,On
 					// episode deleted) falls back to the first episode.
 					if(!list.isEmpty()){
 						int postion=CacheUtils.getIntData(this, tvname+"ep", 0);
-						x=list.get(postion<list.size()?postion:0);
-						tv_episodeTv.setText(boxtitle+"第"+x +"集");
+						curEpisode=list.get(postion<list.size()?postion:0);
+						tv_episodeTv.setText(boxtitle+"第"+curEpisode +"集");
 					}
 					//全屏
 					setFullScreen();
@@ -838,7 +838,7 @@ public class VideoDetailActivity4 extends Activity implements OnClickListener,On
 		// An episode that onPause stopped is set again; its onPrepared seeks to Constants.hometime.
 		if(mPlayerStatus==PLAYER_STATUS.PLAYER_PREPARED){
 			mPlayerStatus=PLAYER_STATUS.PLAYER_PREPARING;
-			PlayVideo(CacheUtils.getStringData(this, "tvcode", "")+"/m3u8/"+x+"/movie.m3u8");
+			PlayVideo(CacheUtils.getStringData(this, "tvcode", "")+"/m3u8/"+curEpisode+"/movie.m3u8");
 		}
 	}
 	@Override
@@ -1213,9 +1213,9 @@ public class VideoDetailActivity4 extends Activity implements OnClickListener,On
 						//分享要使用
 						CacheUtils.cacheIntData(VideoDetailActivity4.this, "sharePos",position);
 						notifyDataSetChanged();
-						x=list.get(position);
+						curEpisode=list.get(position);
 								setPos(position);
-									tv_episodeTv.setText(boxtitle+"第"+x +"集");
+									tv_episodeTv.setText(boxtitle+"第"+curEpisode +"集");
 									//适配器在刷新一次
 									notifyDataSetChanged();
 									// This reads the bare code cached in onCreate, because the
@@ -1232,8 +1232,8 @@ public class VideoDetailActivity4 extends Activity implements OnClickListener,On
 								//记录本次剧集的位置
 									CacheUtils.cacheIntData(VideoDetailActivity4.this, tvname+"ep",
 										position);
-									PlayVideo(tvcode+"/m3u8/"+x+"/movie.m3u8");
-									Toast.makeText(VideoDetailActivity4.this,"播放第"+x+"集",Toast.LENGTH_SHORT).show();
+									PlayVideo(tvcode+"/m3u8/"+curEpisode+"/movie.m3u8");
+									Toast.makeText(VideoDetailActivity4.this,"播放第"+curEpisode+"集",Toast.LENGTH_SHORT).show();
 			
 					}
 					});

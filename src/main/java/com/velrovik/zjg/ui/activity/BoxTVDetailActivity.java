@@ -79,7 +79,7 @@ public class BoxTVDetailActivity extends Activity implements OnClickListener,
 		OnPreparedListener, OnCompletionListener, OnErrorListener,
 		OnBufferingUpdateListener, OnInfoListener {
 
-	private  String x;
+	private  String curEpisode;
 	
 	private static final String POWER_LOCK = "VideoDetailActivity2";
 	protected static final int URL_SUCCESS = 0;
@@ -353,13 +353,13 @@ public class BoxTVDetailActivity extends Activity implements OnClickListener,
 						 // The saved index is a position in the sorted list. The default 0, also
 						 // taken when that episode has since been deleted, picks the lowest one.
 						 int postion = CacheUtils.getIntData(BoxTVDetailActivity.this, tvname+"ep", 0);
-						 x = list.get(postion < list.size() ? postion : 0);
+						 curEpisode = list.get(postion < list.size() ? postion : 0);
 						 // The cached base code is extended here. For example, base "abc" and
 						 // episode "3" give "abc/m3u8/3/movie.m3u8". onCreate cached the
 						 // unmodified base under "tvcode", and the episode click reads it back so
 						 // the path is not appended twice.
-						 tvcode = tvcode+"/m3u8/"+x+"/movie.m3u8";
-						 tv_episodeTv.setText(boxtitle+"第"+x+"集");
+						 tvcode = tvcode+"/m3u8/"+curEpisode+"/movie.m3u8";
+						 tv_episodeTv.setText(boxtitle+"第"+curEpisode+"集");
 						 PlayVideo(tvcode);
 					}
 				} catch (JSONException e) {
@@ -538,8 +538,8 @@ public class BoxTVDetailActivity extends Activity implements OnClickListener,
 			// its end (that episode deleted) falls back to the lowest episode.
 			if (!list.isEmpty()) {
 				int postion = CacheUtils.getIntData(BoxTVDetailActivity.this, tvname+"ep", 0);
-				x = list.get(postion < list.size() ? postion : 0);
-				tv_episodeTv.setText(boxtitle+"第"+x+"集");
+				curEpisode = list.get(postion < list.size() ? postion : 0);
+				tv_episodeTv.setText(boxtitle+"第"+curEpisode+"集");
 			}
 			setFullScreen();
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -778,7 +778,7 @@ public class BoxTVDetailActivity extends Activity implements OnClickListener,
 		// An episode that onPause stopped is set again; its onPrepared seeks to Constants.hometime.
 		if (mPlayerStatus == PLAYER_STATUS.PLAYER_PREPARED) {
 			mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
-			PlayVideo(CacheUtils.getStringData(this, "tvcode", "")+"/m3u8/"+x+"/movie.m3u8");
+			PlayVideo(CacheUtils.getStringData(this, "tvcode", "")+"/m3u8/"+curEpisode+"/movie.m3u8");
 		}
 	}
 
@@ -1004,9 +1004,9 @@ public class BoxTVDetailActivity extends Activity implements OnClickListener,
 						states.put(String.valueOf(position), radio.isChecked());
 						CacheUtils.cacheIntData(BoxTVDetailActivity.this, "sharePos", position);
 						EpisodeAdapter.this.notifyDataSetChanged();
-						x = list.get(position);
+						curEpisode = list.get(position);
 						setPos(position);
-						tv_episodeTv.setText(boxtitle+"第"+x+"集");
+						tv_episodeTv.setText(boxtitle+"第"+curEpisode+"集");
 						EpisodeAdapter.this.notifyDataSetChanged();
 						// The field holds the full path from the last play, so the base is read
 						// back from the cache before the new episode's path is built.
@@ -1019,8 +1019,8 @@ public class BoxTVDetailActivity extends Activity implements OnClickListener,
 						Constants.hometime = 0l;
 						CacheUtils.cacheLongData(BoxTVDetailActivity.this, tvname, 0);
 						CacheUtils.cacheIntData(BoxTVDetailActivity.this, tvname+"ep", position);
-						PlayVideo(tvcode+"/m3u8/"+x+"/movie.m3u8");
-						Toast.makeText(BoxTVDetailActivity.this, "播放第" + x + "集", Toast.LENGTH_SHORT).show();
+						PlayVideo(tvcode+"/m3u8/"+curEpisode+"/movie.m3u8");
+						Toast.makeText(BoxTVDetailActivity.this, "播放第" + curEpisode + "集", Toast.LENGTH_SHORT).show();
 					}
 				});
 				
