@@ -112,7 +112,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener{
 		tvtitle = (TextView) findViewById(R.id.tvtitle);
 		tvtitle.setText("我的订阅");
 		boxid = getIntent().getStringExtra("boxid");
-		ListHistoryRecordInfo(Uuid.id(SubscribeActivity.this));
+		ListSubscribeRecordInfo(Uuid.id(SubscribeActivity.this));
 		imgbtn_title_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -125,7 +125,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener{
 	/**
 	 * 获取订阅记录信息接口
 	 */
-	private void ListHistoryRecordInfo(String clientid){
+	private void ListSubscribeRecordInfo(String clientid){
 		String baseuri = "http://p.vendor.example/tv_subscribe_list";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("client_id",clientid);
@@ -148,7 +148,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			ListHistoryRecordInfo(Uuid.id(SubscribeActivity.this));
+			ListSubscribeRecordInfo(Uuid.id(SubscribeActivity.this));
 			//每次加载完数据后，要执行onRefreshComplete()
 			subscribeLv.onRefreshComplete();
 		}

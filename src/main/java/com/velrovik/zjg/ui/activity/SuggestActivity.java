@@ -88,7 +88,7 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 意见反馈
 	 */
-	private void deleteAll() {
+	private void suggestSubmit() {
 		if (NetworkUitls.getInstance().isNetworkConnected(this)) {
 			content=contentEt.getText().toString();
 			if(!TextUtils.isEmpty(content)){
@@ -138,7 +138,7 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.submitBtn:
-			deleteAll();
+			suggestSubmit();
 			break;
 		case R.id.btn1:
 			mText=btn1.getText();
