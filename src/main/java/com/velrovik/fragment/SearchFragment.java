@@ -462,7 +462,7 @@ public class SearchFragment extends Fragment{
             }
         });
     }
-    public void showThreeGridview(GridView girdview,int colnum) {
+    public void showThreeGridview(GridView girdview,int rownum) {
         LinearLayout.LayoutParams hotp = (LinearLayout.LayoutParams) girdview.getLayoutParams();
         // Needs an adapter holding at least one item, since row 0 is built to measure a single
         // cell. The grid's layout params must be LinearLayout.LayoutParams or the cast above
@@ -470,10 +470,10 @@ public class SearchFragment extends Fragment{
         View gvView=girdview.getAdapter().getView(0,null,girdview);
         // MeasureSpec 0 means UNSPECIFIED, so the cell reports its natural height.
         gvView.measure(0, 0);
-        // Height is colnum cells stacked with colnum-1 gaps. With a 60px cell, colnum 5 and dip2px
+        // Height is rownum cells stacked with rownum-1 gaps. With a 60px cell, rownum 5 and dip2px
         // giving 40, the height is 5*60 + 4*40 = 460px.
-        int gvTotalHeight=colnum*(gvView.getMeasuredHeight());
-        hotp.height=gvTotalHeight+(colnum-1)*DisplayUtil.getInstance().dip2px(getActivity(), 20);
+        int gvTotalHeight=rownum*(gvView.getMeasuredHeight());
+        hotp.height=gvTotalHeight+(rownum-1)*DisplayUtil.getInstance().dip2px(getActivity(), 20);
         hotp.width = LinearLayout.LayoutParams.MATCH_PARENT;
         girdview.setLayoutParams(hotp);
     }

@@ -251,7 +251,7 @@ public class SearchActivity extends Activity {
         });
 	}
 	//按行数设置gridview的固定高度
-		public void showThreeGridview(GridView girdview,int colnum) {
+		public void showThreeGridview(GridView girdview,int rownum) {
 			// The cast requires the grid to sit in a LinearLayout. The adapter must have at least
 			// one item, because item 0 is measured.
 			LayoutParams hotp = (LayoutParams) girdview.getLayoutParams();
@@ -259,10 +259,10 @@ public class SearchActivity extends Activity {
 			// measure(0, 0) passes UNSPECIFIED in both directions, which gives the item's natural
 			// height.
 			gvView.measure(0, 0);
-			int gvTotalHeight = colnum*gvView.getMeasuredHeight();
-			// colnum is a row count, with 20dp between rows. For 2 rows of 40px items at density
+			int gvTotalHeight = rownum*gvView.getMeasuredHeight();
+			// Rows have 20dp between them. For 2 rows of 40px items at density
 			// 3: 80 + 1 * 60 = 140px.
-			hotp.height = gvTotalHeight+(colnum-1)*DisplayUtil.getInstance().dip2px(this, 20);
+			hotp.height = gvTotalHeight+(rownum-1)*DisplayUtil.getInstance().dip2px(this, 20);
 			hotp.width = LayoutParams.MATCH_PARENT;
 			girdview.setLayoutParams(hotp);
 		}

@@ -370,20 +370,20 @@ public class SearchActivity extends Activity {
 
 	/**
 	 * @param girdview
-	 * @param colnum
+	 * @param rownum
 	 * @Description: 按条目高度和行数设置网格的高度
 	 */
-	public void showThreeGridview(GridView girdview, int colnum) {
+	public void showThreeGridview(GridView girdview, int rownum) {
 		// Assumes a LinearLayout parent, a non-empty adapter and every row as tall as the first;
-		// colnum counts rows. For example, 2 rows of 60 px with 20 dp at density 1.5 give 2*60 +
+		// For example, 2 rows of 60 px with 20 dp at density 1.5 give 2*60 +
 		// 30 = 150 px.
 		LayoutParams hotp = (LayoutParams) girdview.getLayoutParams();
 		View gvView = girdview.getAdapter().getView(0, null, girdview);
 		// Zero specs are UNSPECIFIED, so the item reports its natural height.
 		gvView.measure(0, 0);
-		int gvTotalHeight = gvView.getMeasuredHeight() * colnum;
+		int gvTotalHeight = gvView.getMeasuredHeight() * rownum;
 		hotp.height = gvTotalHeight
-				+ (colnum - 1)
+				+ (rownum - 1)
 				* DisplayUtil.getInstance().dip2px(SearchActivity.this, 20);
 		hotp.width = LayoutParams.MATCH_PARENT;
 		girdview.setLayoutParams(hotp);

@@ -338,18 +338,18 @@ public class MainSearchFragment extends Fragment {
 	}
 
 	@SuppressWarnings("deprecation")
-	public void showThreeGridview(GridView girdview, int colnum) {
+	public void showThreeGridview(GridView girdview, int rownum) {
 		LinearLayout.LayoutParams hotp = (LayoutParams) girdview
 				.getLayoutParams();
 		View gvView = girdview.getAdapter().getView(0, null, girdview);
 		gvView.measure(0, 0);
-		// The colnum argument counts rows: the height is colnum times the first item's measured
-		// height, plus (colnum - 1) gaps of 20dp. For example, a 40px item, colnum 5 and 20dp =
+		// The height is rownum times the first item's measured
+		// height, plus (rownum - 1) gaps of 20dp. For example, a 40px item, rownum 5 and 20dp =
 		// 40px gives 5*40 + 4*40 = 360px. The adapter must hold at least one item, and the grid's
 		// parent must use LinearLayout params, or the cast fails.
-		int gvTotalHeight = colnum * gvView.getMeasuredHeight();
+		int gvTotalHeight = rownum * gvView.getMeasuredHeight();
 		hotp.height = gvTotalHeight
-				+ (colnum - 1)
+				+ (rownum - 1)
 				* DisplayUtil.getInstance()
 						.dip2px(getActivity(), 20);
 		hotp.width = LayoutParams.FILL_PARENT;
