@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +31,9 @@ import stub.StubServer;
 /** Starts the stub servers once, resets their state and puts the phone on the box's Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-	static {
+	/** Robolectric runs this before it creates the application, whose onCreate asks the portal. */
+	@BeforeClass
+	public static void startStubs() {
 		StubServer.start();
 	}
 
