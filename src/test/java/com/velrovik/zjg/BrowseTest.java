@@ -74,10 +74,7 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void filterNarrowsTheGridAndTheFooterPagesToTheEnd() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor("the TV tabs", () -> tabs(a, R.id.tv_eara_indicator).size() > 1);
-		a.findViewById(R.id.tv_menu1).performClick();
-		final View grid = a.findViewById(R.id.tv_menu_grid);
-		waitFor("the TV grid", () -> texts(grid, R.id.tv_gridview_title).size() == 12);
+		final View grid = openTvGrid(a);
 
 		choice(a, R.id.tv_gridview_eara_1, "大陆").performClick();
 		waitFor("the 大陆 series", () -> texts(grid, R.id.tv_gridview_title).size() == 5);
@@ -180,10 +177,7 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void theGridShownAgainStartsFromItsFirstPage() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor("the TV tabs", () -> tabs(a, R.id.tv_eara_indicator).size() > 1);
-		a.findViewById(R.id.tv_menu1).performClick();
-		final View grid = a.findViewById(R.id.tv_menu_grid);
-		waitFor("the TV grid", () -> texts(grid, R.id.tv_gridview_title).size() == 12);
+		final View grid = openTvGrid(a);
 		PullToRefreshView footer = (PullToRefreshView) a.findViewById(R.id.tv_menu_refresh);
 		pullUp(footer);
 		waitFor("page 2", () -> texts(grid, R.id.tv_gridview_title).size() == 13);
@@ -201,10 +195,7 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void aTypeKeepsTheChosenYear() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor("the TV tabs", () -> tabs(a, R.id.tv_eara_indicator).size() > 1);
-		a.findViewById(R.id.tv_menu1).performClick();
-		final View grid = a.findViewById(R.id.tv_menu_grid);
-		waitFor("the TV grid", () -> texts(grid, R.id.tv_gridview_title).size() == 12);
+		final View grid = openTvGrid(a);
 		choice(a, R.id.tv_gridview_eara_3, "2016").performClick();
 		waitFor("the 2016 series", () -> texts(grid, R.id.tv_gridview_title).size() == 5);
 		choice(a, R.id.tv_gridview_eara_2, "悬疑").performClick();
@@ -219,6 +210,15 @@ public class BrowseTest extends AppTestBase {
 		choice(a, R.id.movie_gridview_eara_2, "科幻").performClick();
 		waitFor("the 科幻 movies", () -> texts(mgrid, R.id.tv_gridview_title).size() != 5);
 		assertEquals(Arrays.asList("深空回声"), texts(mgrid, R.id.tv_gridview_title));
+	}
+
+	/** Opens the TV tab's filter menu and waits for its first page of 12. */
+	private static View openTvGrid(MainActivity a) {
+		waitFor("the TV tabs", () -> tabs(a, R.id.tv_eara_indicator).size() > 1);
+		a.findViewById(R.id.tv_menu1).performClick();
+		final View grid = a.findViewById(R.id.tv_menu_grid);
+		waitFor("the TV grid", () -> texts(grid, R.id.tv_gridview_title).size() == 12);
+		return grid;
 	}
 
 	private static void tap(AdapterView<?> list, int position) {
