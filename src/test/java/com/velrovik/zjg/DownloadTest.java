@@ -153,7 +153,8 @@ public class DownloadTest extends AppTestBase {
 		assertEquals(Arrays.asList("tv02/2/0"), StubServer.box().tasks());
 		ShadowToast.reset();
 		deleteRow(downloads, "雾城疑案第2集");
-		waitFor("the episode deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		// a poll that finds the queue empty may toast "没有下载" right after, in the same looper pass
+		waitFor("the episode deleted", () -> ShadowToast.showedToast("删除成功"));
 		assertTrue(StubServer.box().tasks().isEmpty());
 		// the next poll finds the queue empty
 		waitFor("the empty queue", () -> "没有下载".equals(ShadowToast.getTextOfLatestToast()));
